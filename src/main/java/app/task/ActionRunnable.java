@@ -1,0 +1,433 @@
+package app.task;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.util.Log;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import app.browser.R;
+import web.browser.shell.BrowserActivity;
+import web.browser.shell.StringDecoder;
+import compat.PermissionCompat;
+import app.browser.DownloadStarter;
+import events.EventBus;
+import events.JobQueue;
+import handlers.DialogClickListener;
+import settings.SettingsLauncher;
+import ui.AlertDialogBuilder;
+import ui.AlertParams;
+import app.util.CallbackRegistry;
+import app.webview.BrowserChromeClient;
+import app.webview.WebChromeClientImpl;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public final class ActionRunnable implements Runnable {
+    public final Object target;
+    public final Object arg;
+    public final int kind;
+
+    public ActionRunnable(Object browserTab, int i, Object user) {
+        this.kind = i;
+        this.target = browserTab;
+        this.arg = user;
+        blank();
+    }
+
+    public ActionRunnable(Object cache, Object result, int i) {
+        this.kind = i;
+        this.arg = cache;
+        this.target = result;
+        blank();
+    }
+
+    public ActionRunnable(EventBus event) {
+        this.kind = 6;
+        this.target = event;
+        this.arg = new CallbackRegistry(10);
+        blank();
+    }
+
+    public static String blank() {
+        return "";
+    }
+
+    // Decodes an obfuscated string literal; returns the input unchanged if it cannot be decoded.
+    public static String decodeBase64(String encoded) {
+        String result;
+        try {
+            TimeUnit.values();
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+            Executors.defaultThreadFactory();
+            String text = new String(bytes);
+            blank();
+            VelocityTracker.obtain();
+            String[] parts = text.split("");
+            SystemClock.elapsedRealtime();
+            result = parts[1];
+        } catch (Exception e) {
+            blank();
+            return encoded;
+        }
+        System.nanoTime();
+        blank();
+        Runtime.getRuntime();
+        blank();
+        noop("'", "'");
+        String unescaped = result.replace("\\'", "'");
+        Thread.currentThread();
+        blank();
+        noop("", "");
+        blank();
+        noop("\n", "\n");
+        String withNewlines = unescaped.replace("", "\n");
+        blank();
+        noop("", "");
+        blank();
+        noop("", "");
+        String cleaned = withNewlines.replace("", "");
+        Looper.getMainLooper();
+        blank();
+        return cleaned;
+    }
+
+    public static void noop(String first, String second) {}
+
+    @Override
+    public final void run() {
+        int stateVisible;
+        if (this.kind != 0) {
+            if (this.kind >= 7 && this.kind <= 10) {
+                runBrowserTask();
+            } else {
+                runOtherTask();
+            }
+            return;
+        }
+        ViewHolderState displayState = (ViewHolderState) this.target;
+        item.ItemState itemState = displayState.menu;
+        if (itemState != null) {
+            item.ItemListener itemListener = itemState.listener;
+            if (itemListener != null) {
+                itemListener.onItemChanged(itemState);
+            }
+        }
+        View menuView = (View) displayState.menuView;
+        if (menuView != null && menuView.getWindowToken() != null) {
+            ViewState viewState = (ViewState) this.arg;
+            if (viewState.tryShow()) {
+                stateVisible = 1;
+            } else {
+                if (viewState.anchor != null) {
+                    viewState.show(0, 0, false, false);
+                    stateVisible = 1;
+                } else {
+                    stateVisible = 0;
+                }
+            }
+            if (stateVisible != 0) {
+                displayState.activeState = viewState;
+            }
+        }
+        displayState.pendingTask = null;
+        blank();
+    }
+
+    private void runBrowserTask() {
+        boolean granted;
+        int i = this.kind;
+        if (i == 7) {
+            ((BrowserActivity) this.target).loadUrl((String) this.arg);
+            blank();
+        } else if (i != 8) {
+            if (i == 9) {
+                DownloadStarter downloadStarter = (DownloadStarter) this.target;
+                BrowserActivity browserActivity = downloadStarter.handler;
+                if (!browserActivity.isSupportedScheme(browserActivity.self, (String) this.arg)) {
+                    downloadStarter.handler.mainHandler.post(new androidx.activity.e_2(11, this));
+                }
+                blank();
+            } else if (i == 10) {
+                BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;
+                int mode = BrowserChromeClient.DEFAULT_MODE;
+                PermissionRequest permissionRequest = (PermissionRequest) this.arg;
+                String[] resources = permissionRequest.getResources();
+                browserChromeClient.getClass();
+                blank();
+                noop("", "");
+                String permission = "";
+                for (String resource : resources) {
+                    blank();
+                    noop("", "");
+                    if (resource.contains(StringDecoder.decodeText(decodeBase64("")))) {
+                        blank();
+                        noop("", "");
+                        permission = StringDecoder.decodeText(decodeBase64(""));
+                    } else {
+                        blank();
+                        noop("", "");
+                        if (resource.contains(StringDecoder.decodeText(decodeBase64("")))) {
+                            blank();
+                            noop("", "");
+                            permission = StringDecoder.decodeText(decodeBase64(""));
+                        }
+                    }
+                    blank();
+                    noop("", "");
+                    if (!resource.contains(StringDecoder.decodeText(decodeBase64("")))) {
+                        blank();
+                        noop("", "");
+                        if (!resource.contains(StringDecoder.decodeText(decodeBase64("")))) {
+                            continue;
+                        }
+                    }
+                    blank();
+                    noop("", "");
+                    permission = StringDecoder.decodeText(decodeBase64(""));
+                }
+                if (!"".equals(permission)) {
+                    Context activity = browserChromeClient.viewHolder.context;
+                    String[] permissions = {permission};
+                    if (activity != null) {
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            int length = permissions.length;
+                            int index = 0;
+                            while (true) {
+                                if (index >= length) {
+                                    granted = true;
+                                    break;
+                                } else if (PermissionCompat.checkPermission(activity, permissions[index]) != 0) {
+                                    granted = false;
+                                    break;
+                                } else {
+                                    index++;
+                                }
+                            }
+                            if (!granted) {
+                                PermissionCompat.requestPermissions((Activity) activity, permissions);
+                                granted = false;
+                            }
+                        } else {
+                            granted = true;
+                        }
+                        if (!granted) {
+                            Context context = browserChromeClient.viewHolder.context;
+                            blank();
+                            noop("", "");
+                            SettingsLauncher.launch(context, StringDecoder.decodeText(decodeBase64("")));
+                        }
+                    }
+                }
+                permissionRequest.grant(permissionRequest.getResources());
+                blank();
+            }
+        } else {
+            ui.ClientHolder clientHolder = (ui.ClientHolder) this.target;
+            BrowserActivity browserActivity2 = (BrowserActivity) clientHolder.owner;
+            if (!browserActivity2.isSupportedScheme(browserActivity2.self, (String) this.arg)) {
+                ((BrowserActivity) clientHolder.owner).mainHandler.post(new androidx.activity.e_2(10, this));
+            }
+            blank();
+        }
+    }
+
+    private void runOtherTask() {
+        boolean granted;
+        int i = this.kind;
+        if (i == 11) {
+            WebChromeClientImpl webChromeClientImpl = (WebChromeClientImpl) this.target;
+            com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.arg;
+            String[] resources = permissionRequest.getResources();
+            webChromeClientImpl.getClass();
+            blank();
+            Collections.emptySet();
+            String permission = "";
+            for (String resource : resources) {
+                blank();
+                Thread.yield();
+                if (resource.contains(StringDecoder.decodeText(decodeBase64("")))) {
+                    blank();
+                    permission = StringDecoder.decodeText(decodeBase64(""));
+                } else {
+                    blank();
+                    System.nanoTime();
+                    if (resource.contains(StringDecoder.decodeText(decodeBase64("")))) {
+                        blank();
+                        permission = StringDecoder.decodeText(decodeBase64(""));
+                    }
+                }
+                blank();
+                noop("", "");
+                if (!resource.contains(StringDecoder.decodeText(decodeBase64("")))) {
+                    blank();
+                    noop("", "");
+                    if (!resource.contains(StringDecoder.decodeText(decodeBase64("")))) {
+                        continue;
+                    }
+                }
+                blank();
+                Executors.defaultThreadFactory();
+                permission = StringDecoder.decodeText(decodeBase64(""));
+            }
+            if (!"".equals(permission)) {
+                Context activity = webChromeClientImpl.owner.context;
+                String[] permissions = {permission};
+                if (activity != null) {
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        int length = permissions.length;
+                        int index = 0;
+                        while (true) {
+                            if (index >= length) {
+                                granted = true;
+                                break;
+                            } else if (PermissionCompat.checkPermission(activity, permissions[index]) != 0) {
+                                granted = false;
+                                break;
+                            } else {
+                                index++;
+                            }
+                        }
+                        if (!granted) {
+                            PermissionCompat.requestPermissions((Activity) activity, permissions);
+                            granted = false;
+                        }
+                    } else {
+                        granted = true;
+                    }
+                    if (!granted) {
+                        Context context = webChromeClientImpl.owner.context;
+                        blank();
+                        SettingsLauncher.launch(context, StringDecoder.decodeText(decodeBase64("")));
+                    }
+                }
+            }
+            permissionRequest.grant(permissionRequest.getResources());
+            blank();
+        } else if (i == 12) {
+            Context context2 = (Context) this.arg;
+            File file = (File) this.target;
+            Uri uri = Uri.parse(file.getAbsolutePath());
+            blank();
+            noop("", "");
+            context2.sendBroadcast(new Intent(StringDecoder.decodeText(decodeBase64("")), uri));
+            AlertDialogBuilder builder = new AlertDialogBuilder(context2);
+            ((AlertParams) builder.params).title = ((AlertParams) builder.params).context.getText(R.string.file_ready_title);
+            String string = context2.getString(R.string.file_ready_message);
+            ((AlertParams) builder.params).message = String.format(string, file);
+            DialogClickListener confirmListener = new DialogClickListener(this, 1);
+            ((AlertParams) builder.params).positiveText = ((AlertParams) builder.params).context.getText(R.string.file_ready_action);
+            ((AlertParams) builder.params).positiveListener = confirmListener;
+            builder.setNegativeListener(new DialogClickListener(this, 0));
+            Dialog dialog = builder.create();
+            dialog.setCancelable(false);
+            dialog.show();
+            blank();
+        } else if (i == 1) {
+            ((compat.LifecycleCallbacks) this.arg).token = this.target;
+            blank();
+        } else if (i == 2) {
+            Application application = (Application) this.arg;
+            compat.LifecycleCallbacks callbacks = (compat.LifecycleCallbacks) this.target;
+            VelocityTracker.obtain();
+            application.unregisterActivityLifecycleCallbacks(callbacks);
+            blank();
+        } else if (i == 3) {
+            try {
+                Method method = compat.ReflectionCache.threeArgMethod;
+                Object token = this.target;
+                Object receiver = this.arg;
+                if (method != null) {
+                    Object[] args = new Object[3];
+                    args[0] = token;
+                    args[1] = Boolean.FALSE;
+                    blank();
+                    noop("", "");
+                    args[2] = StringDecoder.decodeText(decodeBase64(""));
+                    Thread.currentThread();
+                    method.invoke(receiver, args);
+                } else {
+                    Method fallbackMethod = compat.ReflectionCache.twoArgMethod;
+                    Parcel.obtain();
+                    fallbackMethod.invoke(receiver, token, Boolean.FALSE);
+                }
+            } catch (RuntimeException e) {
+                if (e.getClass() == RuntimeException.class && e.getMessage() != null) {
+                    String message = e.getMessage();
+                    blank();
+                    noop("", "");
+                    if (message.startsWith(StringDecoder.decodeText(decodeBase64("")))) {
+                        throw e;
+                    }
+                }
+            } catch (Throwable th) {
+                blank();
+                noop("", "");
+                String decodeText = StringDecoder.decodeText(decodeBase64(""));
+                blank();
+                Thread.currentThread();
+                Log.e(decodeText, StringDecoder.decodeText(decodeBase64("")), th);
+            }
+            blank();
+        } else if (i == 4) {
+            CallbackRegistry registry = (CallbackRegistry) this.target;
+            androidx.fragment.app.u_2 callback = (androidx.fragment.app.u_2) this.arg;
+            if (callback != null) {
+                blank();
+                noop("", "");
+                String decodeText2 = StringDecoder.decodeText(decodeBase64(""));
+                LinkedList linkedList = (LinkedList) ((HashMap) registry.callbacks).get(decodeText2);
+                if (linkedList == null) {
+                    synchronized (decodeText2.intern()) {
+                        linkedList = (LinkedList) ((HashMap) registry.callbacks).get(decodeText2);
+                    }
+                }
+                if (linkedList != null) {
+                    CallbackRegistry.deliver(linkedList, callback);
+                }
+                blank();
+                return;
+            }
+            blank();
+            System.nanoTime();
+            String str = StringDecoder.decodeText(decodeBase64(""));
+            throw new IllegalArgumentException(str);
+        } else if (i == 5) {
+            request.RequestEntry entry = (request.RequestEntry) this.target;
+            request.RequestTracker tracker = (request.RequestTracker) entry.owner.tracker;
+            request.RequestItem requestItem = (request.RequestItem) this.arg;
+            tracker.release(requestItem);
+            entry.pending.remove(Integer.valueOf(requestItem.id));
+            blank();
+        } else if (i == 6) {
+            JobQueue queue = ((CallbackRegistry) this.arg).getQueue();
+            if (queue == null) {
+                blank();
+                noop("", "");
+                throw new IllegalStateException(StringDecoder.decodeText(decodeBase64("")));
+            }
+            ((EventBus) this.target).attach(queue);
+            blank();
+        } else {
+            Toast.makeText((Context) this.arg, (String) this.target, 1).show();
+            blank();
+        }
+    }
+}
