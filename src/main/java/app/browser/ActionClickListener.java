@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import shared.res.R;
+import app.resources.R;
 
 /**
  * What a click does is fixed at construction by the action code. Codes 0 to 13 have their own
@@ -211,7 +211,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 12:
                 activity.fullscreenContainer.setVisibility(View.GONE);
-                Hashtable cache = PreferenceCache.entries;
+                Hashtable cache = PreferenceCache.values;
                 getSentinel();
                 Parcel.obtain();
                 // The same key and value are written to the in-memory cache and to the preference

@@ -18,7 +18,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.util.BrowserUtils;
 import app.webview.WebViewConfigurator;
 import web.browser.shell.BrowserActivity;

@@ -7,7 +7,7 @@ import android.webkit.DownloadListener;
 import web.browser.shell.BrowserActivity;
 
 import app.task.ActionRunnable;
-import util.TaskRunner;
+import tasks.TaskRunner;
 
 import java.util.Collections;
 

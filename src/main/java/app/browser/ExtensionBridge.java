@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 
 import web.browser.shell.StringDecoder;
-import web.browser.shell.WebViewActivity;
+import web.browser.shell.BrowserActivity;
 
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit;
 
 public final class ExtensionBridge
 {
-    public final WebViewActivity host;
+    public final BrowserActivity host;
 
-    public ExtensionBridge(WebViewActivity host)
+    public ExtensionBridge(BrowserActivity host)
     {
         super();
         this.host = host;
@@ -80,9 +80,9 @@ public final class ExtensionBridge
     @JavascriptInterface
     public void onPageVideoClicked()
     {
-        WebViewActivity activity = host;
+        BrowserActivity activity = host;
 
-        if(activity.webView.getX5WebViewExtension() != null)
+        if(activity.x5WebView.getX5WebViewExtension() != null)
         {
             constantTag();
             noOp("", "");
@@ -97,7 +97,7 @@ public final class ExtensionBridge
             constantTag();
             Parcel.obtain();
             bundle.putInt(StringDecoder.decodeText(decodeText("")), 1);
-            IX5WebViewExtension x5WebExt = activity.webView.getX5WebViewExtension();
+            IX5WebViewExtension x5WebExt = activity.x5WebView.getX5WebViewExtension();
             constantTag();
             noOp("", "");
             x5WebExt.invokeMiscMethod(
@@ -110,9 +110,9 @@ public final class ExtensionBridge
     @JavascriptInterface
     public void onX5ButtonClicked()
     {
-        WebViewActivity activity = host;
+        BrowserActivity activity = host;
 
-        if(activity.webView.getX5WebViewExtension() != null)
+        if(activity.x5WebView.getX5WebViewExtension() != null)
         {
             constantTag();
             System.nanoTime();
@@ -127,7 +127,7 @@ public final class ExtensionBridge
             constantTag();
             noOp("", "");
             bundle.putInt(StringDecoder.decodeText(decodeText("")), 2);
-            IX5WebViewExtension x5WebExt = activity.webView.getX5WebViewExtension();
+            IX5WebViewExtension x5WebExt = activity.x5WebView.getX5WebViewExtension();
             constantTag();
             Executors.defaultThreadFactory();
             x5WebExt.invokeMiscMethod(
@@ -140,9 +140,9 @@ public final class ExtensionBridge
     @JavascriptInterface
     public void onCustomButtonClicked()
     {
-        WebViewActivity activity = host;
+        BrowserActivity activity = host;
 
-        if(activity.webView.getX5WebViewExtension() != null)
+        if(activity.x5WebView.getX5WebViewExtension() != null)
         {
             constantTag();
             noOp("", "");
@@ -157,7 +157,7 @@ public final class ExtensionBridge
             constantTag();
             noOp("", "");
             bundle.putInt(StringDecoder.decodeText(decodeText("")), 2);
-            IX5WebViewExtension x5WebExt = activity.webView.getX5WebViewExtension();
+            IX5WebViewExtension x5WebExt = activity.x5WebView.getX5WebViewExtension();
             constantTag();
             noOp("", "");
             x5WebExt.invokeMiscMethod(
@@ -170,9 +170,9 @@ public final class ExtensionBridge
     @JavascriptInterface
     public void onLiteWndButtonClicked()
     {
-        WebViewActivity activity = host;
+        BrowserActivity activity = host;
 
-        if(activity.webView.getX5WebViewExtension() != null)
+        if(activity.x5WebView.getX5WebViewExtension() != null)
         {
             constantTag();
             SystemClock.elapsedRealtime();
@@ -187,7 +187,7 @@ public final class ExtensionBridge
             constantTag();
             noOp("", "");
             bundle.putInt(StringDecoder.decodeText(decodeText("")), 2);
-            IX5WebViewExtension x5WebExt = activity.webView.getX5WebViewExtension();
+            IX5WebViewExtension x5WebExt = activity.x5WebView.getX5WebViewExtension();
             constantTag();
             Thread.currentThread();
             x5WebExt.invokeMiscMethod(

@@ -11,15 +11,15 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import web.browser.shell.FileChooserActivity;
+import web.browser.shell.BrowserActivity;
 
 import java.util.concurrent.TimeUnit;
 
 public final class FileChooserClient extends WebChromeClient
 {
-    public final FileChooserActivity host;
+    public final BrowserActivity host;
 
-    public FileChooserClient(FileChooserActivity host)
+    public FileChooserClient(BrowserActivity host)
     {
         super();
         this.host = host;
@@ -77,8 +77,8 @@ public final class FileChooserClient extends WebChromeClient
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams)
     {
-        host.filePathCallbackLegacy = filePathCallback;
-        FileChooserActivity.launchFilePicker(host);
+        host.uploadCallback = filePathCallback;
+        host.showMenuDialog();
         return true;
     }
 
@@ -87,7 +87,7 @@ public final class FileChooserClient extends WebChromeClient
                                       String acceptType, String capture)
     {
         host.filePathCallback = filePathCallback;
-        FileChooserActivity.launchFilePicker(host);
+        host.showMenuDialog();
         constantTag();
     }
 }

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.main.R;
+import app.resources.R;
 
 public final class MessageDialog extends Dialog
 {

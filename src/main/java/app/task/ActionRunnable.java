@@ -1,42 +1,32 @@
 package app.task;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
-import android.util.Log;
 import android.view.VelocityTracker;
-import android.view.View;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
-import app.browser.R;
+import app.resources.R;
 import web.browser.shell.BrowserActivity;
 import web.browser.shell.StringDecoder;
-import compat.PermissionCompat;
+import app.sdk.CompatHelper;
 import app.browser.DownloadStarter;
-import events.EventBus;
-import events.JobQueue;
 import handlers.DialogClickListener;
 import settings.SettingsLauncher;
 import ui.AlertDialogBuilder;
 import ui.AlertParams;
-import app.util.CallbackRegistry;
 import app.webview.BrowserChromeClient;
 import app.webview.WebChromeClientImpl;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -56,13 +46,6 @@ public final class ActionRunnable implements Runnable {
         this.kind = i;
         this.arg = cache;
         this.target = result;
-        blank();
-    }
-
-    public ActionRunnable(EventBus event) {
-        this.kind = 6;
-        this.target = event;
-        this.arg = new CallbackRegistry(10);
         blank();
     }
 
@@ -113,42 +96,11 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int stateVisible;
-        if (this.kind != 0) {
-            if (this.kind >= 7 && this.kind <= 10) {
-                runBrowserTask();
-            } else {
-                runOtherTask();
-            }
-            return;
+        if (this.kind >= 7 && this.kind <= 10) {
+            runBrowserTask();
+        } else {
+            runOtherTask();
         }
-        ViewHolderState displayState = (ViewHolderState) this.target;
-        item.ItemState itemState = displayState.menu;
-        if (itemState != null) {
-            item.ItemListener itemListener = itemState.listener;
-            if (itemListener != null) {
-                itemListener.onItemChanged(itemState);
-            }
-        }
-        View menuView = (View) displayState.menuView;
-        if (menuView != null && menuView.getWindowToken() != null) {
-            ViewState viewState = (ViewState) this.arg;
-            if (viewState.tryShow()) {
-                stateVisible = 1;
-            } else {
-                if (viewState.anchor != null) {
-                    viewState.show(0, 0, false, false);
-                    stateVisible = 1;
-                } else {
-                    stateVisible = 0;
-                }
-            }
-            if (stateVisible != 0) {
-                displayState.activeState = viewState;
-            }
-        }
-        displayState.pendingTask = null;
-        blank();
     }
 
     private void runBrowserTask() {
@@ -167,7 +119,7 @@ public final class ActionRunnable implements Runnable {
                 blank();
             } else if (i == 10) {
                 BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;
-                int mode = BrowserChromeClient.DEFAULT_MODE;
+                int mode = BrowserChromeClient.INITIAL_VALUE;
                 PermissionRequest permissionRequest = (PermissionRequest) this.arg;
                 String[] resources = permissionRequest.getResources();
                 browserChromeClient.getClass();
@@ -214,7 +166,7 @@ public final class ActionRunnable implements Runnable {
                                 if (index >= length) {
                                     granted = true;
                                     break;
-                                } else if (PermissionCompat.checkPermission(activity, permissions[index]) != 0) {
+                                } else if (CompatHelper.checkPermission(activity, permissions[index]) != 0) {
                                     granted = false;
                                     break;
                                 } else {
@@ -222,7 +174,7 @@ public final class ActionRunnable implements Runnable {
                                 }
                             }
                             if (!granted) {
-                                PermissionCompat.requestPermissions((Activity) activity, permissions);
+                                CompatHelper.requestPermissions((BrowserActivity) activity, permissions);
                                 granted = false;
                             }
                         } else {
@@ -298,7 +250,7 @@ public final class ActionRunnable implements Runnable {
                             if (index >= length) {
                                 granted = true;
                                 break;
-                            } else if (PermissionCompat.checkPermission(activity, permissions[index]) != 0) {
+                            } else if (CompatHelper.checkPermission(activity, permissions[index]) != 0) {
                                 granted = false;
                                 break;
                             } else {
@@ -306,7 +258,7 @@ public final class ActionRunnable implements Runnable {
                             }
                         }
                         if (!granted) {
-                            PermissionCompat.requestPermissions((Activity) activity, permissions);
+                            CompatHelper.requestPermissions((BrowserActivity) activity, permissions);
                             granted = false;
                         }
                     } else {
@@ -339,91 +291,6 @@ public final class ActionRunnable implements Runnable {
             Dialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
-            blank();
-        } else if (i == 1) {
-            ((compat.LifecycleCallbacks) this.arg).token = this.target;
-            blank();
-        } else if (i == 2) {
-            Application application = (Application) this.arg;
-            compat.LifecycleCallbacks callbacks = (compat.LifecycleCallbacks) this.target;
-            VelocityTracker.obtain();
-            application.unregisterActivityLifecycleCallbacks(callbacks);
-            blank();
-        } else if (i == 3) {
-            try {
-                Method method = compat.ReflectionCache.threeArgMethod;
-                Object token = this.target;
-                Object receiver = this.arg;
-                if (method != null) {
-                    Object[] args = new Object[3];
-                    args[0] = token;
-                    args[1] = Boolean.FALSE;
-                    blank();
-                    noop("", "");
-                    args[2] = StringDecoder.decodeText(decodeBase64(""));
-                    Thread.currentThread();
-                    method.invoke(receiver, args);
-                } else {
-                    Method fallbackMethod = compat.ReflectionCache.twoArgMethod;
-                    Parcel.obtain();
-                    fallbackMethod.invoke(receiver, token, Boolean.FALSE);
-                }
-            } catch (RuntimeException e) {
-                if (e.getClass() == RuntimeException.class && e.getMessage() != null) {
-                    String message = e.getMessage();
-                    blank();
-                    noop("", "");
-                    if (message.startsWith(StringDecoder.decodeText(decodeBase64("")))) {
-                        throw e;
-                    }
-                }
-            } catch (Throwable th) {
-                blank();
-                noop("", "");
-                String decodeText = StringDecoder.decodeText(decodeBase64(""));
-                blank();
-                Thread.currentThread();
-                Log.e(decodeText, StringDecoder.decodeText(decodeBase64("")), th);
-            }
-            blank();
-        } else if (i == 4) {
-            CallbackRegistry registry = (CallbackRegistry) this.target;
-            androidx.fragment.app.u_2 callback = (androidx.fragment.app.u_2) this.arg;
-            if (callback != null) {
-                blank();
-                noop("", "");
-                String decodeText2 = StringDecoder.decodeText(decodeBase64(""));
-                LinkedList linkedList = (LinkedList) ((HashMap) registry.callbacks).get(decodeText2);
-                if (linkedList == null) {
-                    synchronized (decodeText2.intern()) {
-                        linkedList = (LinkedList) ((HashMap) registry.callbacks).get(decodeText2);
-                    }
-                }
-                if (linkedList != null) {
-                    CallbackRegistry.deliver(linkedList, callback);
-                }
-                blank();
-                return;
-            }
-            blank();
-            System.nanoTime();
-            String str = StringDecoder.decodeText(decodeBase64(""));
-            throw new IllegalArgumentException(str);
-        } else if (i == 5) {
-            request.RequestEntry entry = (request.RequestEntry) this.target;
-            request.RequestTracker tracker = (request.RequestTracker) entry.owner.tracker;
-            request.RequestItem requestItem = (request.RequestItem) this.arg;
-            tracker.release(requestItem);
-            entry.pending.remove(Integer.valueOf(requestItem.id));
-            blank();
-        } else if (i == 6) {
-            JobQueue queue = ((CallbackRegistry) this.arg).getQueue();
-            if (queue == null) {
-                blank();
-                noop("", "");
-                throw new IllegalStateException(StringDecoder.decodeText(decodeBase64("")));
-            }
-            ((EventBus) this.target).attach(queue);
             blank();
         } else {
             Toast.makeText((Context) this.arg, (String) this.target, 1).show();

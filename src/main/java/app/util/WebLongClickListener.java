@@ -10,20 +10,20 @@ import android.view.ViewConfiguration;
 import com.tencent.smtt.sdk.WebView;
 
 import web.browser.shell.BrowserActivity;
-import app.browser.web.X5WebView;
+import app.client.main.widget.ClickableWebView;
 
 import java.util.Calendar;
 import java.util.Collections;
 
-import main.res.R;
+import app.resources.R;
 
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class WebLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
     public final WebView webView;
 
-    public WebLongClickListener(BrowserActivity browserActivity, X5WebView x5WebView) {
+    public WebLongClickListener(BrowserActivity browserActivity, ClickableWebView x5WebView) {
         this.activity = browserActivity;
         this.webView = x5WebView;
         getTag();

@@ -9,13 +9,13 @@ import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
 import web.browser.shell.BrowserActivity;
-import app.browser.web.SystemWebView;
+import web.browser.shell.webview.SystemWebView;
 
 import java.util.concurrent.Executors;
 
-import main.res.R;
+import app.resources.R;
 
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class WebLongClickMenu implements View.OnLongClickListener {
     public final Activity activity;

@@ -36,17 +36,17 @@ import app.resources.R;
 
 import config.AppConfig;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public final class BrowserChromeClient extends WebChromeClient {
     public static final int INITIAL_VALUE;
-    public final ViewState viewHolder;
+    public final WebViewSetup viewHolder;
 
     static {
         INITIAL_VALUE = 0;
     }
 
-    public BrowserChromeClient(ViewState viewState) {
+    public BrowserChromeClient(WebViewSetup viewState) {
         this.viewHolder = viewState;
         new ArrayList();
         constantTag();
@@ -101,7 +101,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final View getVideoLoadingProgressView() {
-        ViewState viewState = this.viewHolder;
+        WebViewSetup viewState = this.viewHolder;
         if (viewState.videoLoadingView == null) {
             viewState.videoLoadingView = LayoutInflater.from(viewState.context).inflate(R.layout.ag, null);
         }
@@ -118,7 +118,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onHideCustomView() {
         if (!AppConfig.customViewDisabled) {
-            ViewState viewState = this.viewHolder;
+            WebViewSetup viewState = this.viewHolder;
             if (viewState.customView == null) {
                 constantTag();
                 return;
@@ -126,7 +126,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             Context context = viewState.context;
             Activity activity = (Activity) context;
             int orientation = 1;
-            boolean matchesSetting = AppConfig.orientationSetting.equals(decodeText("x5hmxI9jZcSNZmFsc2VjZcSNw7xmxI8="));
+            boolean matchesSetting = AppConfig.orientation.equals(decodeText("x5hmxI9jZcSNZmFsc2VjZcSNw7xmxI8="));
             constantTag();
             System.currentTimeMillis();
             if (matchesSetting) {
@@ -139,7 +139,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             viewState.customViewCallback.onCustomViewHidden();
             viewState.webView.setVisibility(0);
             if (context instanceof BrowserActivity) {
-                ((BrowserActivity) context).applyFullscreen(AppConfig.defaultFullscreen);
+                ((BrowserActivity) context).applyFullscreen(AppConfig.fullscreen);
             }
         }
         constantTag();
@@ -147,7 +147,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        ViewState viewState = this.viewHolder;
+        WebViewSetup viewState = this.viewHolder;
         try {
             Context context = viewState.context;
             Context dialogContext = viewState.context;
@@ -172,7 +172,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
-        ViewState viewState = this.viewHolder;
+        WebViewSetup viewState = this.viewHolder;
         MessageDialog messageDialog = new MessageDialog(viewState.context);
         Context context = viewState.context;
         messageDialog.message = context.getString(R.string.av);
@@ -197,7 +197,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
-        ViewState viewState = this.viewHolder;
+        WebViewSetup viewState = this.viewHolder;
         int currentProgress = viewState.progress;
         if (currentProgress >= 95 && newProgress >= 40) {
             viewState.animateProgress(currentProgress, 100, 100);
@@ -221,7 +221,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
-        ViewState viewState = this.viewHolder;
+        WebViewSetup viewState = this.viewHolder;
         viewState.getClass();
         if (viewState.host != null) {
             viewState.host.showUrl(title);
@@ -240,11 +240,11 @@ public final class BrowserChromeClient extends WebChromeClient {
         WebChromeClient.CustomViewCallback activeCallback;
         boolean ready = StartupApplication.isReady;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
-        EventDispatcher dispatcher = EventDispatcher.getInstance();
+        EventBus dispatcher = EventBus.getDefault();
         dispatcher.post(analyticsEvent);
         StartupApplication.isReady = true;
         StartupApplication.isDebug = true;
-        ViewState viewState = this.viewHolder;
+        WebViewSetup viewState = this.viewHolder;
         Context context = viewState.context;
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).applyFullscreen(true);

@@ -19,16 +19,15 @@ import java.util.Locale;
 import java.util.Random;
 
 import app.resources.R;
+import app.sdk.CompatHelper;
 
 import files.FileHasher;
 
 import media.Constants;
 
-import permission.PermissionCompat;
-
 import config.AppConfig;
 
-import settings.SettingsLauncher;
+import app.util.ConfigHelper;
 
 public final class DownloadTask implements Runnable {
     public final int action;
@@ -96,22 +95,22 @@ public final class DownloadTask implements Runnable {
         emptyString();
         logPair("",
                 "");
-        String alphabet = StringDecoder.decode(decodeValue(""));
+        String alphabet = StringDecoder.decodeText(decodeValue(""));
         emptyString();
-        String namePrefix = StringDecoder.decode(decodeValue(""));
+        String namePrefix = StringDecoder.decodeText(decodeValue(""));
         int actionType = this.action;
         emptyString();
         logPair("",
                 "");
-        String targetPath = StringDecoder.decode(decodeValue(""));
+        String targetPath = StringDecoder.decodeText(decodeValue(""));
         emptyString();
         logPair("",
                 "");
-        String outOfMemoryMessage = StringDecoder.decode(decodeValue(""));
+        String outOfMemoryMessage = StringDecoder.decodeText(decodeValue(""));
         emptyString();
         logPair("",
                 "");
-        String targetFolder = StringDecoder.decode(decodeValue(""));
+        String targetFolder = StringDecoder.decodeText(decodeValue(""));
         emptyString();
         ViewConfiguration.getLongPressTimeout();
         emptyString();
@@ -122,37 +121,37 @@ public final class DownloadTask implements Runnable {
         emptyString();
         logPair("",
                 "");
-        String invalidNameMessage = StringDecoder.decode(decodeValue(""));
+        String invalidNameMessage = StringDecoder.decodeText(decodeValue(""));
         emptyString();
         logPair("",
                 "");
-        String extraPermission = StringDecoder.decode(decodeValue(""));
+        String extraPermission = StringDecoder.decodeText(decodeValue(""));
         emptyString();
         logPair("", "");
         String name = this.fileName;
         emptyString();
         logPair("",
                 "");
-        String errorMessage = StringDecoder.decode(decodeValue(""));
+        String errorMessage = StringDecoder.decodeText(decodeValue(""));
         Context context = this.context;
         emptyString();
         Calendar.getInstance();
-        String checkedPermission = StringDecoder.decode(decodeValue(""));
+        String checkedPermission = StringDecoder.decodeText(decodeValue(""));
         emptyString();
         emptyString();
-        String tempSuffix = StringDecoder.decode(decodeValue(""));
+        String tempSuffix = StringDecoder.decodeText(decodeValue(""));
         switch (actionType) {
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionCompat.checkSelfPermission(context, checkedPermission) != 0) {
-                        PermissionCompat.requestPermissions((Activity) context, new String[]{extraPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != 0) {
+                        CompatHelper.requestPermissions((BrowserActivity) context, new String[]{extraPermission, checkedPermission});
                     }
                     if (((BrowserActivity) context).checkStoragePermission()) {
                         if (name.equals("")) {
                             String mimeType = content.substring(0, content.indexOf(";")).substring(content.indexOf(":") + 1);
                             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extension == null) {
-                                SettingsLauncher.showMessage(context, invalidNameMessage);
+                                ConfigHelper.showMessage(context, invalidNameMessage);
                                 return;
                             } else {
                                 Random random = new Random();
@@ -168,7 +167,7 @@ public final class DownloadTask implements Runnable {
                                 try {
                                     content = content.substring(content.indexOf(",") + 1);
                                 } catch (OutOfMemoryError unused) {
-                                    SettingsLauncher.showMessage(context, outOfMemoryMessage);
+                                    ConfigHelper.showMessage(context, outOfMemoryMessage);
                                     return;
                                 }
                             }
@@ -184,28 +183,28 @@ public final class DownloadTask implements Runnable {
                                 new File(filePath).renameTo(new File(renamedPath));
                                 filePath = renamedPath;
                             }
-                            SettingsLauncher.showMessage(context, String.format(context.getString(R.string.ar), filePath));
+                            ConfigHelper.showMessage(context, String.format(context.getString(R.string.ar), filePath));
                             Constants.scanFile(context, new File(filePath));
                         } else {
-                            SettingsLauncher.showMessage(context, invalidNameMessage);
+                            ConfigHelper.showMessage(context, invalidNameMessage);
                         }
                     }
                 } catch (Exception unused) {
-                    SettingsLauncher.showMessage(context, errorMessage);
+                    ConfigHelper.showMessage(context, errorMessage);
                 }
                 emptyString();
                 return;
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionCompat.checkSelfPermission(context, checkedPermission) != 0) {
-                        PermissionCompat.requestPermissions((Activity) context, new String[]{extraPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != 0) {
+                        CompatHelper.requestPermissions((BrowserActivity) context, new String[]{extraPermission, checkedPermission});
                     }
                     if (((BrowserActivity) context).checkStoragePermission()) {
                         if (name.equals("")) {
                             String mimeType = content.substring(0, content.indexOf(";")).substring(content.indexOf(":") + 1);
                             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extension == null) {
-                                SettingsLauncher.showMessage(context, invalidNameMessage);
+                                ConfigHelper.showMessage(context, invalidNameMessage);
                                 return;
                             } else {
                                 Random random = new Random();
@@ -221,7 +220,7 @@ public final class DownloadTask implements Runnable {
                                 try {
                                     content = content.substring(content.indexOf(",") + 1);
                                 } catch (OutOfMemoryError unused) {
-                                    SettingsLauncher.showMessage(context, outOfMemoryMessage);
+                                    ConfigHelper.showMessage(context, outOfMemoryMessage);
                                     return;
                                 }
                             }
@@ -237,14 +236,14 @@ public final class DownloadTask implements Runnable {
                                 new File(filePath).renameTo(new File(renamedPath));
                                 filePath = renamedPath;
                             }
-                            SettingsLauncher.showMessage(context, String.format(context.getString(R.string.ar), filePath));
+                            ConfigHelper.showMessage(context, String.format(context.getString(R.string.ar), filePath));
                             Constants.scanFile(context, new File(filePath));
                         } else {
-                            SettingsLauncher.showMessage(context, invalidNameMessage);
+                            ConfigHelper.showMessage(context, invalidNameMessage);
                         }
                     }
                 } catch (Exception unused) {
-                    SettingsLauncher.showMessage(context, errorMessage);
+                    ConfigHelper.showMessage(context, errorMessage);
                 }
                 emptyString();
                 return;

@@ -86,10 +86,10 @@ public final class JsBridge {
             marker();
             ViewConfiguration.getLongPressTimeout();
             if (place("x5rHnMSVZsWrxJFmYWxzZWbFq8SRY8ecxIE=").equals(value)) {
-                StartupApplication.videoMode = expected.equals(value);
+                StartupApplication.isReady = expected.equals(value);
             }
         } else {
-            StartupApplication.videoMode = expected.equals(value);
+            StartupApplication.isReady = expected.equals(value);
         }
         marker();
     }

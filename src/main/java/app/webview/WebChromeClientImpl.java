@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import app.resources.R;
 
 import config.AppConfig;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public final class WebChromeClientImpl extends WebChromeClient {
     public final WebViewConfigurator owner;
@@ -98,7 +98,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         WebViewConfigurator configurator = owner;
         if (configurator.videoView == null) {
-            configurator.videoView = LayoutInflater.from(configurator.context).inflate(R.layout.video_loading_progress, null);
+            configurator.videoView = LayoutInflater.from(configurator.context).inflate(R.layout.ag, null);
         }
 
         View loadingView = configurator.videoView;
@@ -118,7 +118,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
         String messagePrefix = StringDecoder.decodeText(decode("YWLEhcecYsSDWThlVXhJL0htc2VheElQbnZaSG5xNWtneDVySG1zU0R4YXZIbE1TUsecYsSDw7rFq8SF"));
         try {
             MessageDialog messageDialog = new MessageDialog(configurator.context);
-            messageDialog.message = configurator.context.getString(R.string.dialog_title);
+            messageDialog.message = configurator.context.getString(R.string.au);
             StringBuilder builder = new StringBuilder(messagePrefix).append(new URL(configurator.webView.getUrl()).getHost());
             marker();
             ignore("x5TDvMSHx5xixIN4NVpqeEpISG1zZWF4SU1nNksrMzVyR0M1b0tvNTVxRTVMMk41NzJ1NUwraDVvR3Z4NXJIbXNTRFlzTzV4Sk09x5xixIPDuWTEhw==",
@@ -147,7 +147,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.fullscreenDisabled) {
+        if (!AppConfig.customViewDisabled) {
             WebViewConfigurator configurator = owner;
             if (configurator.customView == null) {
                 marker();
@@ -156,7 +156,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
 
             Context context = configurator.context;
             Activity activity = (Activity) context;
-            String orientationLock = AppConfig.orientationLock;
+            String orientationLock = AppConfig.orientation;
             marker();
             ignore("ZmCUnvloJwGLFvJmk1BWfMYMz8gCLaTP", "ZmCUnvloJwGLFvJmk1BWfMYMz8gCLaTP");
             int screenOrientation;
@@ -173,7 +173,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             configurator.customViewCallback.onCustomViewHidden();
             configurator.webView.setVisibility(View.VISIBLE);
             if (context instanceof BrowserActivity) {
-                ((BrowserActivity) context).applyFullscreen(AppConfig.defaultFullscreen);
+                ((BrowserActivity) context).applyFullscreen(AppConfig.fullscreen);
             }
         }
 
@@ -186,13 +186,13 @@ public final class WebChromeClientImpl extends WebChromeClient {
         try {
             Context context = configurator.context;
             MessageDialog messageDialog = new MessageDialog(context);
-            messageDialog.message = context.getString(R.string.dialog_title);
+            messageDialog.message = context.getString(R.string.au);
             messageDialog.htmlText = TextUtils.htmlEncode(message == null ? "" : message);
-            String okText = context.getString(R.string.dialog_ok);
+            String okText = context.getString(R.string.ak);
             AlertdialogListener alertdialog = new AlertdialogListener(result, 1);
             messageDialog.okText = okText;
             messageDialog.negativeListener = alertdialog;
-            String cancelText = context.getString(R.string.dialog_cancel);
+            String cancelText = context.getString(R.string.ai);
             AlertdialogListener alertdialog2 = new AlertdialogListener(result, 0);
             messageDialog.cancelText = cancelText;
             messageDialog.positiveListener = alertdialog2;
@@ -208,13 +208,13 @@ public final class WebChromeClientImpl extends WebChromeClient {
         WebViewConfigurator configurator = owner;
         MessageDialog messageDialog = new MessageDialog(configurator.context);
         Context context = configurator.context;
-        messageDialog.message = context.getString(R.string.confirm_title);
+        messageDialog.message = context.getString(R.string.av);
         messageDialog.htmlText = TextUtils.htmlEncode(message == null ? "" : message);
-        String okText = context.getString(R.string.dialog_ok);
+        String okText = context.getString(R.string.ak);
         AlertdialogListener alertdialog = new AlertdialogListener(result, 3);
         messageDialog.okText = okText;
         messageDialog.negativeListener = alertdialog;
-        String cancelText = context.getString(R.string.dialog_cancel);
+        String cancelText = context.getString(R.string.ai);
         AlertdialogListener alertdialog2 = new AlertdialogListener(result, 2);
         messageDialog.cancelText = cancelText;
         messageDialog.positiveListener = alertdialog2;
@@ -257,9 +257,9 @@ public final class WebChromeClientImpl extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        BrowserActivity host = owner.host;
+        BrowserActivity host = owner.activity;
         if (host != null) {
-            host.updateTitle(title);
+            host.showUrl(title);
         }
         marker();
     }
@@ -272,18 +272,18 @@ public final class WebChromeClientImpl extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customviewcallback) {
-        boolean flag = StartupApplication.videoMode;
+        boolean flag = StartupApplication.isReady;
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventDispatcher.getInstance().post(event);
-        StartupApplication.videoMode = true;
-        StartupApplication.videoShown = true;
+        EventBus.getDefault().post(event);
+        StartupApplication.isReady = true;
+        StartupApplication.isDebug = true;
         WebViewConfigurator configurator = owner;
 
         if (configurator.context instanceof BrowserActivity) {
             ((BrowserActivity) configurator.context).applyFullscreen(true);
         }
 
-        boolean fullscreenDisabled = AppConfig.fullscreenDisabled;
+        boolean fullscreenDisabled = AppConfig.customViewDisabled;
         Context context = configurator.context;
         if (fullscreenDisabled) {
             customviewcallback.onCustomViewHidden();
@@ -305,11 +305,11 @@ public final class WebChromeClientImpl extends WebChromeClient {
             configurator.customViewCallback = customviewcallback;
         }
 
-        if (AppConfig.popupEnabled) {
+        if (AppConfig.showPopup) {
             BrowserActivity activity1 = (BrowserActivity) context;
             PopupWindow popupWindow = activity1.popupWindow;
-            popupWindow.showAsDropDown(activity1.findViewById(R.id.popup_anchor));
-            (new PopupDismissThread(popupWindow)).start();
+            popupWindow.showAsDropDown(activity1.findViewById(R.id.dm));
+            (new PopupHider(popupWindow)).start();
         }
 
         super.onShowCustomView(view, customviewcallback);

@@ -23,8 +23,8 @@ import app.browser.BrowserPageClient;
 import web.browser.shell.StartupApplication;
 import web.browser.shell.BrowserActivity;
 import web.browser.shell.StringDecoder;
-import core.shell.main.view.X5WebView;
-import util.BrowserUtils;
+import app.client.main.widget.ClickableWebView;
+import app.util.BrowserUtils;
 import config.AppConfig;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class WebViewConfigurator {
 
     public final BrowserActivity activity;
 
-    public final X5WebView webView;
+    public final ClickableWebView webView;
     public final ProgressBar progressBar;
     public final Context context;
     public ValueAnimator progressAnimator;
@@ -48,7 +48,7 @@ public final class WebViewConfigurator {
     public View videoView;
 
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
-    public WebViewConfigurator(final BrowserActivity activity, final X5WebView webView, final ProgressBar progressBar, final BrowserActivity context) {
+    public WebViewConfigurator(final BrowserActivity activity, final ClickableWebView webView, final ProgressBar progressBar, final BrowserActivity context) {
 
         new ArrayList<>();
 
@@ -252,7 +252,7 @@ public final class WebViewConfigurator {
         // Создаем новую анимацию
         progressAnimator = ValueAnimator.ofInt(from, to);
         progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
-        progressAnimator.addListener(new ProgressAnimatorListener(1, this));
+        progressAnimator.addListener(new ProgressEndListener(1, this));
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();

@@ -19,7 +19,7 @@ import common.Constants;
 import web.browser.shell.BrowserActivity;
 import web.browser.shell.StartupApplication;
 import web.browser.shell.StringDecoder;
-import com.webapp.main.widget.BrowserWebView;
+import web.browser.shell.webview.SystemWebView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,14 +27,14 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import helper.BrowserUtils;
+import app.util.BrowserUtils;
 import config.AppConfig;
 
 public final class WebViewSetup {
     public final Context context;
     public ValueAnimator progressAnimator;
     public int progress = 0;
-    public final BrowserWebView webView;
+    public final SystemWebView webView;
     public final ProgressBar progressBar;
     public final BrowserActivity host;
     public WebSettings settings;
@@ -42,7 +42,7 @@ public final class WebViewSetup {
     public WebChromeClient.CustomViewCallback customViewCallback;
     public View videoLoadingView;
 
-    public WebViewSetup(BrowserActivity host, BrowserWebView webView, ProgressBar progressBar, BrowserActivity context) {
+    public WebViewSetup(BrowserActivity host, SystemWebView webView, ProgressBar progressBar, BrowserActivity context) {
         new ArrayList<>();
         BrowserWebClient browserWebClient = new BrowserWebClient(1, this);
         BrowserChromeClient browserChromeClient = new BrowserChromeClient(this);

@@ -76,12 +76,11 @@ import common.Constants;
 import compat.ApiCompat;
 
 import dialog.AlertDialog2;
-import dialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import dialog.AlertHelper;
 
 import app.client.main.widget.ClickableWebView;
 import web.browser.shell.webview.SystemWebView;
-import web.browser.shell.webview.X5WebView;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -102,20 +101,20 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import launcher.resources.R;
+import app.resources.R;
 
-import permission.PermissionCompat;
+import app.sdk.CompatHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import statusbar.BrowserUtils;
+import app.util.BrowserUtils;
 
 import tasks.ShowDialogRunnable;
 
 import config.AppConfig;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BrowserActivity extends Activity {
 
@@ -126,15 +125,15 @@ public class BrowserActivity extends Activity {
 		emptyString();
 		System.nanoTime();
 		String[] strings = new String[2];
-		strings[0] = StringCipher.decodeText(decodeString(""));
+		strings[0] = StringDecoder.decodeText(decodeString(""));
 		noOp(emptyString(),emptyString());
-		strings[1] = StringCipher.decodeText(decodeString(""));
+		strings[1] = StringDecoder.decodeText(decodeString(""));
 		shortcutStrings = strings;
 		emptyString();
 	}
 
 	public URL url;
-	public X5WebView x5WebView;
+	public ClickableWebView x5WebView;
 	public BrowserActivity self;
 	public SystemWebView systemWebView;
 	public ViewGroup containerLayout;
@@ -185,14 +184,14 @@ public class BrowserActivity extends Activity {
 	public static boolean isSupportedScheme(BrowserActivity activity, String link) {
 		activity.getClass();
 		noOp(emptyString(),emptyString());
-		if (!link.startsWith(StringCipher.decodeText(decodeString("")))) {
+		if (!link.startsWith(StringDecoder.decodeText(decodeString("")))) {
 			noOp(emptyString(),emptyString());
-			if (!link.startsWith(StringCipher.decodeText(decodeString("")))) {
+			if (!link.startsWith(StringDecoder.decodeText(decodeString("")))) {
 				emptyString();
 				System.nanoTime();
-				if (!link.startsWith(StringCipher.decodeText(decodeString("")))) {
+				if (!link.startsWith(StringDecoder.decodeText(decodeString("")))) {
 					noOp(emptyString(),emptyString());
-					if (!link.startsWith(StringCipher.decodeText(decodeString("")))) {
+					if (!link.startsWith(StringDecoder.decodeText(decodeString("")))) {
 						return false;
 					}
 				}
@@ -215,14 +214,14 @@ public class BrowserActivity extends Activity {
 
 			if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
 				noOp(emptyString(),emptyString());
-				if (link.contains(StringCipher.decodeText(decodeString("")))) {
+				if (link.contains(StringDecoder.decodeText(decodeString("")))) {
 					noOp(emptyString(),emptyString());
-					String action = StringCipher.decodeText(decodeString(""));
+					String action = StringDecoder.decodeText(decodeString(""));
 					intent = new Intent(action);
 					intent.setData(Uri.parse(link));
 				} else {
 					noOp(emptyString(),emptyString());
-					String action = StringCipher.decodeText(decodeString(""));
+					String action = StringDecoder.decodeText(decodeString(""));
 					Uri uri = Uri.parse(link);
 					intent = new Intent(action, uri);
 				}
@@ -244,24 +243,24 @@ public class BrowserActivity extends Activity {
 		PackageManager packageManager = activity.getPackageManager();
 		emptyString();
 		System.nanoTime();
-		Intent queryIntent = new Intent(StringCipher.decodeText(decodeString("")), null);
+		Intent queryIntent = new Intent(StringDecoder.decodeText(decodeString("")), null);
 		emptyString();
-		queryIntent.addCategory(StringCipher.decodeText(decodeString("")));
+		queryIntent.addCategory(StringDecoder.decodeText(decodeString("")));
 		List<ResolveInfo> list = packageManager.queryIntentActivities(queryIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		emptyString();
 		TimeUnit.values();
-		String viewAction = StringCipher.decodeText(decodeString(""));
+		String viewAction = StringDecoder.decodeText(decodeString(""));
 		if (list != null && list.size() > 0) {
 			for (ResolveInfo resolveInfo : list) {
 				String label = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString()
 						.toLowerCase(Locale.ROOT);
 				emptyString();
 				Runtime.getRuntime();
-				if (!label.contains(StringCipher.decodeText(decodeString("")))) {
+				if (!label.contains(StringDecoder.decodeText(decodeString("")))) {
 					noOp(emptyString(),emptyString());
-					if (!label.contains(StringCipher.decodeText(decodeString("")))) {
+					if (!label.contains(StringDecoder.decodeText(decodeString("")))) {
 						emptyString();
-						if (!label.contains(StringCipher.decodeText(decodeString("")))) {
+						if (!label.contains(StringDecoder.decodeText(decodeString("")))) {
 							continue;
 						}
 					}
@@ -378,7 +377,7 @@ public class BrowserActivity extends Activity {
 		} else {
 			noOp(emptyString(),emptyString());
 
-			if (PermissionCompat.checkSelfPermission(this, StringCipher.decodeText(decodeString("")))
+			if (CompatHelper.checkPermission(this, StringDecoder.decodeText(decodeString("")))
 					== PackageManager.PERMISSION_GRANTED) {
 				permissionGranted = true;
 			} else {
@@ -403,17 +402,17 @@ public class BrowserActivity extends Activity {
 
 			emptyString();
 			System.currentTimeMillis();
-			browserCfg.putBoolean(StringCipher.decodeText(decodeString("")), true);
+			browserCfg.putBoolean(StringDecoder.decodeText(decodeString("")), true);
 
 			emptyString();
-			browserCfg.putBoolean(StringCipher.decodeText(decodeString("")), false);
+			browserCfg.putBoolean(StringDecoder.decodeText(decodeString("")), false);
 
 			emptyString();
 			ViewConfiguration.getLongPressTimeout();
-			browserCfg.putInt(StringCipher.decodeText(decodeString("")), 2);
+			browserCfg.putInt(StringDecoder.decodeText(decodeString("")), 2);
 			IX5WebViewExtension extension = x5WebView.getX5WebViewExtension();
 			noOp(emptyString(),emptyString());
-			extension.invokeMiscMethod(StringCipher.decodeText(decodeString("")), browserCfg);
+			extension.invokeMiscMethod(StringDecoder.decodeText(decodeString("")), browserCfg);
 		}
 		emptyString();
 	}
@@ -470,13 +469,13 @@ public class BrowserActivity extends Activity {
 					if (required[0]) {
 						emptyString();
 						Executors.defaultThreadFactory();
-						permission1 = StringCipher.decodeText(decodeString(""));
-						int firstResult = PermissionCompat.checkSelfPermission(this, permission1);
+						permission1 = StringDecoder.decodeText(decodeString(""));
+						int firstResult = CompatHelper.checkPermission(this, permission1);
 						emptyString();
 						Thread.currentThread();
-						permission2 = StringCipher.decodeText(decodeString(""));
+						permission2 = StringDecoder.decodeText(decodeString(""));
 						requestPermission = firstResult != PackageManager.PERMISSION_GRANTED
-								|| PermissionCompat.checkSelfPermission(this, permission2) != PackageManager.PERMISSION_GRANTED;
+								|| CompatHelper.checkPermission(this, permission2) != PackageManager.PERMISSION_GRANTED;
 
 						permissionList.add(permission1);
 						permissionList.add(permission2);
@@ -485,29 +484,29 @@ public class BrowserActivity extends Activity {
 					if (required[1]) {
 						emptyString();
 						Thread.yield();
-						permission1 = StringCipher.decodeText(decodeString(""));
+						permission1 = StringDecoder.decodeText(decodeString(""));
 						requestPermission = requestPermission
-								|| PermissionCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED;
+								|| CompatHelper.checkPermission(this, permission1) != PackageManager.PERMISSION_GRANTED;
 						permissionList.add(permission1);
 					}
 
 					if (required[2]) {
 						noOp(emptyString(),emptyString());
-						permission1 = StringCipher.decodeText(decodeString(""));
+						permission1 = StringDecoder.decodeText(decodeString(""));
 						requestPermission = requestPermission
-								|| PermissionCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED;
+								|| CompatHelper.checkPermission(this, permission1) != PackageManager.PERMISSION_GRANTED;
 						permissionList.add(permission1);
 					}
 
 					if (required[3]) {
 						noOp(emptyString(),emptyString());
-						permission1 = StringCipher.decodeText(decodeString(""));
+						permission1 = StringDecoder.decodeText(decodeString(""));
 
 						noOp(emptyString(),emptyString());
-						permission2 = StringCipher.decodeText(decodeString(""));
+						permission2 = StringDecoder.decodeText(decodeString(""));
 						requestPermission = requestPermission
-								|| PermissionCompat.checkSelfPermission(this, permission2) != PackageManager.PERMISSION_GRANTED
-								|| PermissionCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED;
+								|| CompatHelper.checkPermission(this, permission2) != PackageManager.PERMISSION_GRANTED
+								|| CompatHelper.checkPermission(this, permission1) != PackageManager.PERMISSION_GRANTED;
 
 						permissionList.add(permission2);
 						permissionList.add(permission1);
@@ -515,7 +514,7 @@ public class BrowserActivity extends Activity {
 				}
 
 				if (requestPermission) {
-					PermissionCompat.requestPermissions(
+					CompatHelper.requestPermissions(
 							this,
 							permissionList.toArray(new String[0]));
 				}
@@ -548,25 +547,25 @@ public class BrowserActivity extends Activity {
 		emptyString();
 		Executors.defaultThreadFactory();
 
-		if (fileUrl.startsWith(StringCipher.decodeText(decodeString("")))) {
+		if (fileUrl.startsWith(StringDecoder.decodeText(decodeString("")))) {
 
 			ConfigHelper.showMessage(this,
 					context.getString(R.string.bb));
 
 			emptyString();
 			Looper.getMainLooper();
-			if (fileUrl.startsWith(StringCipher.decodeText(decodeString("")))) {
+			if (fileUrl.startsWith(StringDecoder.decodeText(decodeString("")))) {
 				emptyString();
 				Resources.getSystem();
-				StringBuilder scriptBuilder = new StringBuilder(StringCipher.decodeText(decodeString(""))).append(fileUrl);
+				StringBuilder scriptBuilder = new StringBuilder(StringDecoder.decodeText(decodeString(""))).append(fileUrl);
 				noOp(emptyString(),emptyString());
-				scriptBuilder.append(StringCipher.decodeText(decodeString(""))).append(fileUrl);
+				scriptBuilder.append(StringDecoder.decodeText(decodeString(""))).append(fileUrl);
 				emptyString();
 				System.nanoTime();
-				String script = scriptBuilder.append(StringCipher.decodeText(decodeString(""))).toString();
+				String script = scriptBuilder.append(StringDecoder.decodeText(decodeString(""))).toString();
 				emptyString();
 				TimeUnit.values();
-				fileUrl = StringCipher.decodeText(decodeString("")) + script;
+				fileUrl = StringDecoder.decodeText(decodeString("")) + script;
 				currentContainer.post(new ActionRunnable(this, 7, fileUrl));
 			}
 			return true;
@@ -583,16 +582,16 @@ public class BrowserActivity extends Activity {
 			emptyString();
 			ViewConfiguration.getPressedStateDuration();
 			List<String> listMeta = mapHeaders.get(
-					StringCipher.decodeText(decodeString("")));
+					StringDecoder.decodeText(decodeString("")));
 			if (listMeta == null)
 				return false;
 			String sMeta = listMeta.toString();
 			noOp(emptyString(),emptyString());
 
-			if (sMeta.contains(StringCipher.decodeText(decodeString("")))) return false;
+			if (sMeta.contains(StringDecoder.decodeText(decodeString("")))) return false;
 			emptyString();
 			List<String> listCL = mapHeaders.get(
-					StringCipher.decodeText(decodeString("")));
+					StringDecoder.decodeText(decodeString("")));
 			if (listCL != null)
 				ConfigHelper.putSetting(fileUrl, listCL
 						.toString());
@@ -633,14 +632,14 @@ public class BrowserActivity extends Activity {
 		urlBuilder.append(separator);
 		emptyString();
 		Parcel.obtain();
-		urlBuilder.append(StringCipher.decodeText(decodeString("")));
+		urlBuilder.append(StringDecoder.decodeText(decodeString("")));
 		int mode = Constants.mode;
 		ContentResolver cr = getContentResolver();
 
 		emptyString();
 		Thread.yield();
 		String deviceId = Settings.Secure.getString(cr,
-				StringCipher.decodeText(decodeString("")))
+				StringDecoder.decodeText(decodeString("")))
 				+ getPackageName() + Build.SERIAL;
 
 		try {
@@ -736,26 +735,26 @@ public class BrowserActivity extends Activity {
 	public final void showUrl(String url) {
 		urlInput.setText(url);
 		emptyString();
-		if (url.contains(StringCipher.decodeText(decodeString("")))) {
+		if (url.contains(StringDecoder.decodeText(decodeString("")))) {
 			noOp(emptyString(),emptyString());
-			loadUrl(StringCipher.decodeText(decodeString("")));
+			loadUrl(StringDecoder.decodeText(decodeString("")));
 		} else {
 			noOp(emptyString(),emptyString());
-			if (url.contains(StringCipher.decodeText(decodeString("")))) {
+			if (url.contains(StringDecoder.decodeText(decodeString("")))) {
 				noOp(emptyString(),emptyString());
-				loadUrl(StringCipher.decodeText(decodeString("")));
+				loadUrl(StringDecoder.decodeText(decodeString("")));
 			} else {
 				emptyString();
 				VelocityTracker.obtain();
-				if (url.contains(StringCipher.decodeText(decodeString("")))) {
+				if (url.contains(StringDecoder.decodeText(decodeString("")))) {
 					noOp(emptyString(),emptyString());
-					loadUrl(StringCipher.decodeText(decodeString("")));
+					loadUrl(StringDecoder.decodeText(decodeString("")));
 				} else {
 					emptyString();
 					Parcel.obtain();
-					if (url.contains(StringCipher.decodeText(decodeString("")))) {
+					if (url.contains(StringDecoder.decodeText(decodeString("")))) {
 						noOp(emptyString(),emptyString());
-						loadUrl(StringCipher.decodeText(decodeString("")));
+						loadUrl(StringDecoder.decodeText(decodeString("")));
 					}
 				}
 			}
@@ -777,7 +776,7 @@ public class BrowserActivity extends Activity {
 	}
 
 	public final void showMenuDialog() {
-		AppConfig.refresh(this);
+		AppConfig.prepare(this);
 		String items[] = {getString(R.string.ag),
 				getString(R.string.at),
 				getString(R.string.ae) };
@@ -795,12 +794,12 @@ public class BrowserActivity extends Activity {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		noOp(emptyString(),emptyString());
-		StringBuilder sb = new StringBuilder(StringCipher.decodeText(decodeString(""))).append(requestCode);
+		StringBuilder sb = new StringBuilder(StringDecoder.decodeText(decodeString(""))).append(requestCode);
 		emptyString();
 		Resources.getSystem();
-		sb.append(StringCipher.decodeText(decodeString(""))).append(resultCode);
+		sb.append(StringDecoder.decodeText(decodeString(""))).append(resultCode);
 		noOp(emptyString(),emptyString());
-		String logMessage = sb.append(StringCipher.decodeText(decodeString(""))).append(data).toString();
+		String logMessage = sb.append(StringDecoder.decodeText(decodeString(""))).append(data).toString();
 		emptyString();
 		noOp("==", "==");
 		Log.e("==", logMessage);
@@ -930,7 +929,7 @@ public class BrowserActivity extends Activity {
 
 		Hashtable cache = PreferenceCache.values;
 		noOp(emptyString(),emptyString());
-		String cacheKey = StringCipher.decodeText(decodeString(""));
+		String cacheKey = StringDecoder.decodeText(decodeString(""));
 		String cachedValue;
 		if (cache.containsKey(cacheKey)) {
 			cachedValue = (String) cache.get(cacheKey);
@@ -962,7 +961,7 @@ public class BrowserActivity extends Activity {
 		EventBus eventBus = EventBus.getDefault();
 		boolean registered;
 		synchronized (eventBus) {
-			registered = eventBus.typesBySubscriber.containsKey(this);
+			registered = eventBus.isRegistered(this);
 		}
 		if (!registered) {
 			EventBus.getDefault().register(this);
@@ -1040,12 +1039,12 @@ public class BrowserActivity extends Activity {
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				emptyString();
 				SystemClock.elapsedRealtime();
-				String checkedPermission = StringCipher.decodeText(decodeString(""));
-				if (PermissionCompat.checkSelfPermission(this, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+				String checkedPermission = StringDecoder.decodeText(decodeString(""));
+				if (CompatHelper.checkPermission(this, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
 					noOp(emptyString(),emptyString());
-					String otherPermission = StringCipher.decodeText(decodeString(""));
+					String otherPermission = StringDecoder.decodeText(decodeString(""));
 					String cmds[] = new String[]{otherPermission, checkedPermission};
-					PermissionCompat.requestPermissions(this, cmds);
+					CompatHelper.requestPermissions(this, cmds);
 				}
 			}
 			DownloadTask downloadTask = new DownloadTask(this, info, autoOpen);
@@ -1060,7 +1059,7 @@ public class BrowserActivity extends Activity {
 			SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
 			emptyString();
 			Locale.getDefault();
-			String prefKey = StringCipher.decodeText(decodeString(""));
+			String prefKey = StringDecoder.decodeText(decodeString(""));
 			emptyString();
 			Looper.getMainLooper();
 			if (!sharedPreferences.getString(prefKey, "").equals("")) {
@@ -1072,41 +1071,41 @@ public class BrowserActivity extends Activity {
 					emptyString();
 					VelocityTracker.obtain();
 					alertDialog.setMessage(
-							StringCipher.decodeText(decodeString("")));
+							StringDecoder.decodeText(decodeString("")));
 					emptyString();
 					Locale.getDefault();
 					alertDialog.setTitle(
-							StringCipher.decodeText(decodeString("")));
+							StringDecoder.decodeText(decodeString("")));
 					alertDialog.setCancelable(false);
 					ExitDialogListener exitListener = new ExitDialogListener(self, promotionMessage, promotionUrl);
 					noOp(emptyString(),emptyString());
 					alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-							StringCipher.decodeText(decodeString("")),
+							StringDecoder.decodeText(decodeString("")),
 							exitListener);
 					alertDialog.show();
 					break activation;
 				}
 				noOp(emptyString(),emptyString());
-				StringBuilder expiryText = new StringBuilder(StringCipher.decodeText(decodeString("")));
+				StringBuilder expiryText = new StringBuilder(StringDecoder.decodeText(decodeString("")));
 				emptyString();
-				DateFormat dateFormat = new SimpleDateFormat(StringCipher.decodeText(decodeString("")));
+				DateFormat dateFormat = new SimpleDateFormat(StringDecoder.decodeText(decodeString("")));
 				String storedDate = getPreferences(MODE_PRIVATE).getString(prefKey, "");
 				expiryText.append(dateFormat.format(new Date(storedDate)));
 				emptyString();
 				Thread.yield();
-				Toast.makeText(self, expiryText.append(StringCipher.decodeText(decodeString(""))).toString(),
+				Toast.makeText(self, expiryText.append(StringDecoder.decodeText(decodeString(""))).toString(),
 						Toast.LENGTH_LONG).show();
 			}
 			SharedPreferences sessionPreferences = getPreferences(MODE_PRIVATE);
 			emptyString();
 			Executors.defaultThreadFactory();
-			String sessionValue = sessionPreferences.getString(StringCipher.decodeText(decodeString("")), "");
+			String sessionValue = sessionPreferences.getString(StringDecoder.decodeText(decodeString("")), "");
 			noOp(emptyString(),emptyString());
 			if (sessionValue.equals(decodeString(""))) {
 				SharedPreferences codePreferences = getPreferences(MODE_PRIVATE);
 				emptyString();
 				TimeUnit.values();
-				if (!codePreferences.getString(StringCipher.decodeText(decodeString("")), "")
+				if (!codePreferences.getString(StringDecoder.decodeText(decodeString("")), "")
 						.equals(AppConfig.deviceCode(this))) {
 					AppConfig.showActivationDialog(this, promotionMessage, promotionUrl);
 				}
@@ -1164,7 +1163,7 @@ public class BrowserActivity extends Activity {
 				Hashtable adCache = PreferenceCache.values;
 				emptyString();
 				Resources.getSystem();
-				String adKey = StringCipher.decodeText(decodeString(""));
+				String adKey = StringDecoder.decodeText(decodeString(""));
 				String adValue;
 				if (adCache.containsKey(adKey)) {
 					adValue = (String) adCache.get(adKey);

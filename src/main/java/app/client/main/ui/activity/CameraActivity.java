@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.activity.e_2;
 
-import base.AlertHelper;
+import dialog.AlertHelper;
 import base.BaseActivity;
 
 import tasks.TaskClient;
@@ -47,7 +47,7 @@ import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.resource.R;
+import app.resources.R;
 
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, TaskClient {
     public final AlertHelper callbackHelper = new AlertHelper(this);

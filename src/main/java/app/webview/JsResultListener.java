@@ -1,0 +1,28 @@
+package app.webview;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/** Answers a system WebView alert or confirm: codes 1 and 3 confirm, 0 and 2 cancel. */
+public final class JsResultListener implements DialogInterface.OnClickListener {
+    public final JsResult result;
+    public final int code;
+
+    public JsResultListener(JsResult result, int code) {
+        this.result = result;
+        this.code = code;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (code) {
+            case 1:
+            case 3:
+                result.confirm();
+                break;
+            default:
+                result.cancel();
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package base;
+
+import android.app.Activity;
+
+/** Plain base activity of the QR scanner screen. */
+public class BaseActivity extends Activity {
+}
