@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,19 +14,22 @@ import tasks.TaskRunner;
 import web.browser.shell.BrowserActivity;
 
 /** Image long-press menu of the X5 web view: 0 save the image, 1 share its link, 2 copy its link, 3 cancel. */
-public final class ImageMenuChoiceListener implements DialogInterface.OnClickListener, Runnable {
-    public final WebLongClickListener owner;
-    public final WebView.HitTestResult result;
+public class ImageMenuChoiceListener implements DialogInterface.OnClickListener, Runnable {
+    public final Activity activity;
+    public final String url;
 
     public ImageMenuChoiceListener(WebLongClickListener owner, WebView.HitTestResult result) {
-        this.owner = owner;
-        this.result = result;
+        this(owner.activity, result.getExtra());
+    }
+
+    protected ImageMenuChoiceListener(Activity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        String url = result.getExtra();
         switch (which) {
             case 0:
                 TaskRunner.getInstance().execute(this);
@@ -34,11 +38,11 @@ public final class ImageMenuChoiceListener implements DialogInterface.OnClickLis
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setType("text/plain");
                 send.putExtra(Intent.EXTRA_TEXT, url);
-                owner.activity.startActivity(Intent.createChooser(send, owner.activity.getString(R.string.b8)));
+                activity.startActivity(Intent.createChooser(send, activity.getString(R.string.b8)));
                 break;
             case 2:
-                ClipboardManager clipboard = (ClipboardManager) owner.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText(owner.activity.getString(R.string.b7), url));
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(activity.getString(R.string.b7), url));
                 break;
         }
     }
@@ -46,6 +50,6 @@ public final class ImageMenuChoiceListener implements DialogInterface.OnClickLis
     // Saves the image; downloadFile may do network I/O, so this runs on TaskRunner
     @Override
     public final void run() {
-        ((BrowserActivity) owner.activity).downloadFile(owner.activity, result.getExtra());
+        ((BrowserActivity) activity).downloadFile(activity, url);
     }
 }
