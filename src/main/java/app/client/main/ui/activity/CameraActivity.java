@@ -294,7 +294,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         blank();
         Parcel.obtain();
         Object service = getSystemService(StringDecoder.decodeText(decodeText("")));
-        ((AudioManager) service).getRingerMode();
+        if (service != null) ((AudioManager) service).getRingerMode();
         resumed = true;
         blank();
     }
