@@ -82,9 +82,8 @@ public final class CountdownTicker extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         switch (mode) {
             case 0:
-                // Integer division truncates, so 2999 ms left shows 2. The timer calls onFinish
-                // instead of a tick at zero, so 0 is never displayed.
-                long seconds = millisUntilFinished / 1000;
+                // Whole seconds rounded up, so 2999 ms left shows 3 and the last tick shows 1.
+                long seconds = (millisUntilFinished + 999) / 1000;
                 getTag();
                 Collections.emptySet();
                 activity.titleTextView.setText(String.valueOf(seconds));

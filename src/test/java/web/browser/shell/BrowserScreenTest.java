@@ -1,0 +1,188 @@
+package web.browser.shell;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import app.browser.BrowserPageClient;
+import app.browser.BrowserWebClient;
+import app.browser.DownloadStarter;
+import app.browser.ExtensionBridge;
+import app.resources.R;
+import app.util.BrowserUtils;
+import app.util.PreferenceCache;
+import app.util.WebLongClickListener;
+import app.util.WebLongClickMenu;
+import app.webview.BrowserChromeClient;
+import app.webview.JsBridge;
+import app.webview.WebBridge;
+import app.webview.WebChromeClientImpl;
+import config.AppConfig;
+import ui.ClientHolder;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1-4, 10 and 11: start, splash, terms panel, both web-engine set-ups, progress bar, text zoom. */
+public class BrowserScreenTest extends BrowserTestBase {
+    static final String HOME = "https://example.org/?nullweb.browser.shellunknown";
+
+    @Before
+    public void clearStatics() {
+        AppConfig.prefs = null;
+        BrowserUtils.textZoom = 100;
+        PreferenceCache.values.clear();
+    }
+
+    @Test
+    public void splashCountsDownThenLoadsOneOfTheHomeUrls() {
+        AppConfig.homeUrl = "https://a.test/?q=1,https://b.test/";
+        BrowserActivity a = start();
+        assertEquals("3", a.titleTextView.getText().toString());
+        idle(1000);
+        assertEquals("2", a.titleTextView.getText().toString());
+        idle(1000);
+        assertEquals("1", a.titleTextView.getText().toString());
+        assertNull(loadedUrl(a));
+        idle(1000);
+        assertTrue(loadedUrl(a), Arrays.asList("https://a.test/?q=1&nullweb.browser.shellunknown",
+                "https://b.test/?nullweb.browser.shellunknown").contains(loadedUrl(a)));
+        assertEquals(View.GONE, a.containerLayout.getVisibility());
+    }
+
+    @Test
+    public void homeLoadsAtOnceWithSplashOffOrOnSkip() {
+        AppConfig.splashEnabled = false;
+        BrowserActivity off = start();
+        assertEquals(HOME, loadedUrl(off));
+        assertEquals(View.GONE, off.containerLayout.getVisibility());
+
+        AppConfig.splashEnabled = true;
+        BrowserActivity a = start();
+        assertNull(loadedUrl(a));
+        a.findViewById(R.id.d3).performClick();
+        assertEquals(HOME, loadedUrl(a));
+        assertEquals(View.GONE, a.containerLayout.getVisibility());
+    }
+
+    @Test
+    public void termsPanelHandlersBeforeAgreeing() {
+        PreferenceCache.values.put("", "no");
+        AppConfig.adEnabled = true;
+        BrowserActivity a = start();
+        assertEquals(View.VISIBLE, a.fullscreenContainer.getVisibility());
+        assertEquals(View.GONE, a.titleTextView.getVisibility());
+        idle(4000);
+        assertNull(loadedUrl(a));
+
+        a.findViewById(R.id.e4).performClick();
+        assertEquals("Read the terms before you agree.", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.df).performClick();
+        assertEquals(View.VISIBLE, a.videoContainer.getVisibility());
+        assertEquals("", shadowOf(a.webView).getLastLoadedUrl());
+        a.findViewById(R.id.cw).performClick();
+        assertEquals(View.GONE, a.videoContainer.getVisibility());
+        a.findViewById(R.id.dg).performClick();
+        assertEquals(View.VISIBLE, a.videoContainer.getVisibility());
+        assertEquals("x5rHlMSHx5rHmsSDZmlsZTovLy9hbmRyb2lkX2Fzc2V0L3JlcGxhY2VmbGFnX3ByaXZhdGUuaHRtx5rHmsSDxavHlMSH",
+                shadowOf(a.webView).getLastLoadedUrl());
+
+        a.findViewById(R.id.e3).performClick();
+        assertEquals(View.GONE, a.fullscreenContainer.getVisibility());
+        assertTrue(PreferenceCache.values.containsValue("true"));
+        assertEquals(HOME, loadedUrl(a));
+    }
+
+    @Test
+    public void eachEngineGetsItsSetUpClientsListenersAndBridges() throws Exception {
+        BrowserActivity x = start();
+        assertNull(x.systemWebView);
+        assertSame(x.x5WebView, x.currentContainer);
+        assertSame(x.loadingLayout, x.x5WebView.getParent());
+        BrowserPageClient page = (BrowserPageClient) x.x5WebView.getWebViewClient();
+        assertEquals(0, page.mode);
+        assertSame(x, page.target);
+        WebChromeClientImpl chrome = (WebChromeClientImpl) x.x5WebView.getWebChromeClient();
+        assertSame(x.x5WebView, chrome.owner.webView);
+        assertSame(x.progressBar, chrome.owner.progressBar);
+        ShadowWebView inner = shadowOf((WebView) x.x5WebView.getView());
+        assertSame(x, ((ClientHolder) wrapped(inner.getDownloadListener(), ClientHolder.class)).owner);
+        assertSame(x.x5WebView, ((WebLongClickListener) inner.getOnLongClickListener()).webView);
+        assertSame(x, ((ExtensionBridge) inner.getJavascriptInterface("extension")).host);
+        assertSame(chrome.owner, ((WebBridge) inner.getJavascriptInterface("")).controller);
+
+        AppConfig.useX5 = false;
+        BrowserActivity s = start();
+        assertNull(s.x5WebView);
+        assertSame(s.systemWebView, s.currentContainer);
+        assertSame(s.loadingLayout, s.systemWebView.getParent());
+        ShadowWebView view = shadowOf(s.systemWebView);
+        BrowserWebClient client = (BrowserWebClient) view.getWebViewClient();
+        assertEquals(0, client.mode);
+        assertSame(s, client.target);
+        BrowserChromeClient sChrome = (BrowserChromeClient) view.getWebChromeClient();
+        assertSame(s.systemWebView, sChrome.viewHolder.webView);
+        assertSame(s, sChrome.viewHolder.host);
+        assertSame(s, ((DownloadStarter) view.getDownloadListener()).handler);
+        assertSame(s.systemWebView, ((WebLongClickMenu) view.getOnLongClickListener()).webView);
+        assertSame(sChrome.viewHolder, ((JsBridge) view.getJavascriptInterface("")).owner);
+        assertNull(view.getJavascriptInterface("extension"));
+    }
+
+    // tbssdk wraps the app's listener in its own adapter; returns the wrapped one.
+    private static Object wrapped(Object adapter, Class<?> type) throws Exception {
+        for (Field f : adapter.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            if (type.isInstance(f.get(adapter))) return f.get(adapter);
+        }
+        return null;
+    }
+
+    @Test
+    public void progressBarShownAnimatedAndHidden() {
+        AppConfig.splashEnabled = false;
+        BrowserActivity a = start();
+        ProgressBar bar = a.progressBar;
+        WebView inner = (WebView) a.x5WebView.getView();
+        BrowserPageClient navigation = new BrowserPageClient(1, ((WebChromeClientImpl) a.x5WebView.getWebChromeClient()).owner);
+
+        navigation.shouldOverrideUrlLoading(a.x5WebView, "https://p.test/");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(0, bar.getProgress());
+        idle(400);
+        assertEquals(95, bar.getProgress());
+        shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 100);
+        assertEquals(View.GONE, bar.getVisibility());
+        idle(100);
+        assertEquals(100, bar.getProgress());
+
+        navigation.shouldOverrideUrlLoading(a.x5WebView, "https://p.test/2");
+        shadowOf(inner).getWebViewClient().onPageFinished(inner, "https://p.test/2");
+        idle(4999);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        idle(1);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void textZoomRestoredFromPreferencesAndResetBelow50() {
+        AppConfig.splashEnabled = false;
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("", 0);
+        prefs.edit().putInt("", 80).commit();
+        assertEquals(80, start().x5WebView.getSettings().getTextZoom());
+
+        prefs.edit().putInt("", 30).commit();
+        assertEquals(100, start().x5WebView.getSettings().getTextZoom());
+        assertEquals(100, prefs.getInt("", 0));
+    }
+}
