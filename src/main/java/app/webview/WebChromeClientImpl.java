@@ -141,7 +141,6 @@ public final class WebChromeClientImpl extends WebChromeClient {
             messageDialog.show();
         } catch (Exception exception) {
         }
-        super.onGeolocationPermissionsShowPrompt(string, callback);
         marker();
     }
 
