@@ -9,7 +9,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import config.AppConfig;
+import tasks.TaskRunner;
+
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +35,30 @@ public abstract class BrowserTestBase {
         return start(new Intent(Intent.ACTION_MAIN));
     }
 
+    // The engine the settings choose, with home loaded at once.
+    protected BrowserActivity open(boolean x5) {
+        AppConfig.useX5 = x5;
+        AppConfig.splashEnabled = false;
+        return start();
+    }
+
+    // Waits for the work queued on TaskRunner, then runs what it posted to the main thread.
+    protected static void settle() throws Exception {
+        TaskRunner.getInstance().executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        idle(0);
+    }
+
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // The URL the engine was last asked to load: the system view's own, or the X5 view's inner one.
+    // The system view itself, or the system view under the X5 one.
+    protected static WebView view(BrowserActivity activity) {
+        return activity.systemWebView != null ? activity.systemWebView : (WebView) activity.x5WebView.getView();
+    }
+
+    // The URL the engine was last asked to load.
     protected static String loadedUrl(BrowserActivity activity) {
-        WebView view = activity.systemWebView != null ? activity.systemWebView : (WebView) activity.x5WebView.getView();
-        return shadowOf(view).getLastLoadedUrl();
+        return shadowOf(view(activity)).getLastLoadedUrl();
     }
 }

@@ -35,16 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12-19: page dialogs, location and permission prompts, notice, startup permissions, storage, activation, analytics. */
 public class DialogsTest extends BrowserTestBase {
-    private BrowserActivity open(boolean x5) {
-        AppConfig.useX5 = x5;
-        AppConfig.splashEnabled = false;
-        return start();
-    }
-
-    private static WebView view(BrowserActivity a) {
-        return a.systemWebView != null ? a.systemWebView : (WebView) a.x5WebView.getView();
-    }
-
     private static WebChromeClient chrome(BrowserActivity a) {
         return shadowOf(view(a)).getWebChromeClient();
     }

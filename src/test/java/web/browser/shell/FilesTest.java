@@ -49,23 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Files: upload menu, download links and downloadFile, data-URL saves, image long-press menu, update check. */
 public class FilesTest extends BrowserTestBase {
 
-    private static WebView view(BrowserActivity a) {
-        return a.systemWebView != null ? a.systemWebView : (WebView) a.x5WebView.getView();
-    }
-
-    private BrowserActivity startWith(boolean x5) {
-        AppConfig.useX5 = x5;
-        AppConfig.splashEnabled = false;
-        return start();
-    }
-
-    private static void settle() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskRunner.getInstance().execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        idle(0);
-    }
-
     private static boolean longPress(WebView v) {
         return shadowOf(v).getOnLongClickListener().onLongClick(v);
     }
@@ -103,7 +86,7 @@ public class FilesTest extends BrowserTestBase {
         List<Object> got = new ArrayList<>();
         Uri picked = Uri.parse("content://media/1");
         for (boolean x5 : new boolean[]{false, true}) {
-            BrowserActivity a = startWith(x5);
+            BrowserActivity a = open(x5);
             ShadowActivity sa = shadowOf(a);
             WebView v = view(a);
             android.webkit.WebChromeClient chrome = shadowOf(v).getWebChromeClient();
@@ -144,7 +127,7 @@ public class FilesTest extends BrowserTestBase {
         try {
             BrowserActivity a = null;
             for (boolean x5 : new boolean[]{true, false}) {
-                a = startWith(x5);
+                a = open(x5);
                 String home = loadedUrl(a);
                 shadowOf(view(a)).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 5);
                 settle();
@@ -193,7 +176,7 @@ public class FilesTest extends BrowserTestBase {
         // hidden folder and suffix are empty: the file lands in the working folder, renamed by String.replace("", "." + md5)
         File saved = new File("t.txt".replace("", ".49f68a5c8493ec2c0bf489821c21fc3b"));
         try {
-            WebBridge x5Bridge = (WebBridge) shadowOf(view(startWith(true))).getJavascriptInterface("");
+            WebBridge x5Bridge = (WebBridge) shadowOf(view(open(true))).getJavascriptInterface("");
             x5Bridge.down(data, "t.txt");
             assertEquals("Saved to " + saved.getPath(), ShadowToast.getTextOfLatestToast());
             assertEquals("hi", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
@@ -202,7 +185,7 @@ public class FilesTest extends BrowserTestBase {
             saved.delete();
             new File("t.txt").delete();
         }
-        JsBridge bridge = (JsBridge) shadowOf(view(startWith(false))).getJavascriptInterface("");
+        JsBridge bridge = (JsBridge) shadowOf(view(open(false))).getJavascriptInterface("");
         String[][] refused = {{data, "a/b.txt"}, {data, "noext"}, {"data:foo/bar;base64,aGk=", ""}, {data, ""}};
         for (int i = 0; i < refused.length; i++) {
             bridge.down(refused[i][0], refused[i][1]);
@@ -216,7 +199,7 @@ public class FilesTest extends BrowserTestBase {
     public void imageLongPressMenu() throws Exception {
         ShadowEnvironment.addExternalDir("ext");
         String img = "http://127.0.0.1:1/i.png";
-        BrowserActivity a = startWith(false);
+        BrowserActivity a = open(false);
         WebView v = view(a);
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(v).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, img));
@@ -235,7 +218,7 @@ public class FilesTest extends BrowserTestBase {
         assertEquals(img, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(img, ((ClipboardManager) a.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText());
 
-        BrowserActivity x5 = startWith(true);
+        BrowserActivity x5 = open(true);
         WebView inner = view(x5);
         shadowOf(inner).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, img));
         assertTrue(longPress(inner));
@@ -255,7 +238,7 @@ public class FilesTest extends BrowserTestBase {
             AppConfig.checkUpdate = true;
             AppConfig.autoUpdate = true;
             AppConfig.updateUrl = base(server) + "/auto";
-            BrowserActivity a = startWith(false);
+            BrowserActivity a = open(false);
             gate.countDown();
             for (int i = 0; i < 500 && !(apk + apk).equals(loadedUrl(a)); i++) {
                 Thread.sleep(10);

@@ -24,16 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25-28: fullscreen video, its popup menu, the JS bridges' ready flag, X5 extension calls. */
 public class VideoTest extends BrowserTestBase {
-    private BrowserActivity open(boolean x5) {
-        AppConfig.useX5 = x5;
-        AppConfig.splashEnabled = false;
-        return start();
-    }
-
-    private static WebView view(BrowserActivity a) {
-        return a.systemWebView != null ? a.systemWebView : (WebView) a.x5WebView.getView();
-    }
-
     // The engine's fullscreen calls: the system view's chrome client, or the X5 one (tbssdk's system adapter does not forward them).
     private static Runnable[] video(BrowserActivity a, View v, int[] hidden) {
         if (a.x5WebView != null) {

@@ -61,11 +61,6 @@ public class CameraActivityTest extends BrowserTestBase {
         return new QRCodeWriter().encode(TEXT, BarcodeFormat.QR_CODE, width, height);
     }
 
-    private static void drainTaskRunner() throws Exception {
-        TaskRunner.getInstance().executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void previewFrameWithQrCodeIsLoadedByBrowserAndPauseReleasesCamera() throws Exception {
         BrowserActivity browser = start();
@@ -137,7 +132,7 @@ public class CameraActivityTest extends BrowserTestBase {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         assertNull(activity.imagePath);
         assertTrue(activity.progressDialog.isShowing());
-        drainTaskRunner();
+        settle();
         assertFalse(activity.progressDialog.isShowing());
         assertEquals(activity.getString(R.string.qr_not_found), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -151,7 +146,7 @@ public class CameraActivityTest extends BrowserTestBase {
         ImageIO.write(image, "png", png);
         activity.imagePath = png.getPath();
         TaskRunner.getInstance().execute(new e_2(12, activity));
-        drainTaskRunner();
+        settle();
         assertEquals(TEXT, loadedUrl(browser));
         assertTrue(activity.isFinishing());
     }
