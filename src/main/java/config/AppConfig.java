@@ -57,7 +57,8 @@ public final class AppConfig {
     public static boolean checkUpdate;
     public static String updateUrl = "";
     public static boolean autoUpdate;
-    public static boolean activationEnabled;
+    // The activation check is always on; no setting turns it off.
+    public static boolean activationEnabled = true;
     public static String activationMessage = "";
     public static String activationUrl = "";
     public static String umengKey = "";
@@ -102,7 +103,6 @@ public final class AppConfig {
         checkUpdate = flag(settings, "checkUpdate");
         updateUrl = settings.getProperty("updateUrl", "");
         autoUpdate = flag(settings, "autoUpdate");
-        activationEnabled = flag(settings, "activationEnabled");
         activationMessage = settings.getProperty("activationMessage", "");
         activationUrl = settings.getProperty("activationUrl", "");
         umengKey = settings.getProperty("umengKey", "");

@@ -46,6 +46,7 @@ public final class AlertHelper extends Handler {
                     browser.x5WebView.setDownloadListener(new ClientHolder(browser));
                     browser.x5WebView.setOnLongClickListener(new WebLongClickListener(browser, browser.x5WebView));
                     browser.x5WebView.addJavascriptInterface(new ExtensionBridge(browser), "extension");
+                    browser.x5WebView.setDrawingCacheEnabled(true);
                     browser.configureX5Extension();
                     browser.currentContainer = browser.x5WebView;
                 } else {
@@ -54,6 +55,7 @@ public final class AlertHelper extends Handler {
                     browser.systemWebView.setWebViewClient(new BrowserWebClient(0, browser));
                     browser.systemWebView.setDownloadListener(new DownloadStarter(browser));
                     browser.systemWebView.setOnLongClickListener(new WebLongClickMenu(browser, browser.systemWebView));
+                    browser.systemWebView.setDrawingCacheEnabled(true);
                     browser.currentContainer = browser.systemWebView;
                 }
                 browser.loadingLayout.addView(browser.currentContainer, new LinearLayout.LayoutParams(

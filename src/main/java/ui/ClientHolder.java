@@ -8,7 +8,7 @@ import web.browser.shell.BrowserActivity;
 
 /** Download listener of the X5 web view: hands a download link to the activity off the main thread. */
 public final class ClientHolder implements DownloadListener {
-    public final Object owner;
+    public final BrowserActivity owner;
 
     public ClientHolder(BrowserActivity owner) {
         this.owner = owner;

@@ -14,7 +14,7 @@ import tasks.TaskRunner;
 import web.browser.shell.BrowserActivity;
 
 /** Image long-press menu of the X5 web view: 0 save the image, 1 share its link, 2 copy its link, 3 cancel. */
-public class ImageMenuChoiceListener implements DialogInterface.OnClickListener, Runnable {
+public final class ImageMenuChoiceListener implements DialogInterface.OnClickListener, Runnable {
     public final Activity activity;
     public final String url;
 
@@ -22,7 +22,7 @@ public class ImageMenuChoiceListener implements DialogInterface.OnClickListener,
         this(owner.activity, result.getExtra());
     }
 
-    protected ImageMenuChoiceListener(Activity activity, String url) {
+    public ImageMenuChoiceListener(Activity activity, String url) {
         this.activity = activity;
         this.url = url;
     }

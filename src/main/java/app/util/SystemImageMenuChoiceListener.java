@@ -1,10 +1,18 @@
 package app.util;
 
+import android.content.DialogInterface;
 import android.webkit.WebView;
 
-/** Image long-press menu of the system web view: the same items as the X5 one. */
-public final class SystemImageMenuChoiceListener extends ImageMenuChoiceListener {
+/** Image long-press menu of the system web view: hands each choice to the X5 menu's listener. */
+public final class SystemImageMenuChoiceListener implements DialogInterface.OnClickListener {
+    public final ImageMenuChoiceListener menu;
+
     public SystemImageMenuChoiceListener(WebLongClickMenu owner, WebView.HitTestResult result) {
-        super(owner.activity, result.getExtra());
+        menu = new ImageMenuChoiceListener(owner.activity, result.getExtra());
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        menu.onClick(dialog, which);
     }
 }

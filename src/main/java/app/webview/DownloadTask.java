@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.os.StrictMode;
 
 import config.AppConfig;
 
@@ -12,7 +13,7 @@ import config.AppConfig;
  */
 public class StartupApplication extends Application {
     public static StartupApplication instance;
-    public static Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static Handler mainHandler;
     public static int mainThreadId;
     public static boolean isReady;
     public static boolean isDebug;
@@ -25,6 +26,9 @@ public class StartupApplication extends Application {
         mainThreadId = Process.myTid();
         isReady = false;
         isDebug = false;
+        // The camera upload and the opened download hand other apps file:// URIs, which the
+        // framework's file-URI rule (on from API 24) would stop; this VM policy leaves the rule off.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         AppConfig.prepare(this);
     }
 }

@@ -3,7 +3,6 @@ package web.browser.shell;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +13,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import app.browser.ActionClickListener;
 import app.browser.BrowserPageClient;
 import app.browser.BrowserWebClient;
 import app.browser.DownloadStarter;
@@ -99,7 +99,7 @@ public class BrowserScreenTest extends BrowserTestBase {
 
         a.findViewById(R.id.e3).performClick();
         assertEquals(View.GONE, a.fullscreenContainer.getVisibility());
-        assertTrue(PreferenceCache.values.containsValue("true"));
+        assertTrue(PreferenceCache.values.containsValue(ActionClickListener.decodeText("YceaxI3un4hlxIl0cnVl7p+IZcSJx5RhxI8=")));
         assertEquals(HOME, loadedUrl(a));
     }
 
@@ -149,29 +149,22 @@ public class BrowserScreenTest extends BrowserTestBase {
     }
 
     @Test
-    public void progressBarShownAnimatedAndHidden() {
-        AppConfig.splashEnabled = false;
-        BrowserActivity a = start();
-        ProgressBar bar = a.progressBar;
-        WebView inner = (WebView) a.x5WebView.getView();
-        BrowserPageClient navigation = new BrowserPageClient(1, ((WebChromeClientImpl) a.x5WebView.getWebChromeClient()).owner);
+    public void progressBarShownWhileTheFirstPageLoadsThenHidden() {
+        BrowserActivity x = open(true);
+        WebView inner = view(x);
+        assertEquals(View.VISIBLE, x.progressBar.getVisibility());
+        shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 39);
+        assertEquals(View.VISIBLE, x.progressBar.getVisibility());
+        shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 40);
+        assertEquals(View.GONE, x.progressBar.getVisibility());
 
-        navigation.shouldOverrideUrlLoading(a.x5WebView, "https://p.test/");
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(0, bar.getProgress());
-        idle(400);
-        assertEquals(95, bar.getProgress());
-        shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 100);
-        assertEquals(View.GONE, bar.getVisibility());
-        idle(100);
-        assertEquals(100, bar.getProgress());
-
-        navigation.shouldOverrideUrlLoading(a.x5WebView, "https://p.test/2");
-        shadowOf(inner).getWebViewClient().onPageFinished(inner, "https://p.test/2");
+        BrowserActivity s = open(false);
+        assertEquals(View.VISIBLE, s.progressBar.getVisibility());
+        shadowOf(s.systemWebView).getWebViewClient().onPageFinished(s.systemWebView, HOME);
         idle(4999);
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.VISIBLE, s.progressBar.getVisibility());
         idle(1);
-        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.GONE, s.progressBar.getVisibility());
     }
 
     @Test

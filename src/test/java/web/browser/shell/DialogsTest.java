@@ -96,6 +96,9 @@ public class DialogsTest extends BrowserTestBase {
                     + "x5ZjxJHHmseaxIMg6K+35rGC5oKo55qE5L2N572u5L+h5oGvx5rHmsSDYsO5xJM=", d.htmlText);
             assertEquals("x5jHmsSTx5rHmsSD5ZCM5oSPx5rHmsSDw7rDusSV", d.okText);
             assertEquals("ZceUxIHHmseaxIPmi5Lnu53HmseaxIPHlmLEgw==", d.cancelText);
+            idle(0);
+            assertTrue(d.findViewById(R.id.d1).getWidth() > 0);
+            assertTrue(d.findViewById(R.id.e0).getWidth() > 0);
             d.findViewById(button).performClick();
             assertFalse(d.isShowing());
             assertEquals(button == R.id.e0 ? List.of(allow) : List.of(), calls);

@@ -4,13 +4,19 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +36,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-9, 32 and 33: bars, address field, back key, intents, page finished, panel and helper dialogs. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NavigationTest extends BrowserTestBase {
     static final String HOME = "https://example.org/?nullweb.browser.shellunknown";
 
@@ -131,8 +138,8 @@ public class NavigationTest extends BrowserTestBase {
         s.pushEntryToHistory("https://example.org/2");
         client.onPageFinished(view, "https://example.org/2");
         assertEquals("document.title='x'", s.getLastEvaluatedJavascript());
-        assertEquals(255, a.navBackButton.getImageAlpha());
-        assertEquals(120, a.navForwardButton.getImageAlpha());
+        assertEquals(0xFF42A5F5, pixel(a.navBackButton));
+        assertEquals(120, Color.alpha(pixel(a.navForwardButton)), 1);
 
         assertFalse(client.shouldOverrideUrlLoading(view, "https://www.GOOD.test/p"));
         ResolveInfo browser = new ResolveInfo();
@@ -146,6 +153,30 @@ public class NavigationTest extends BrowserTestBase {
         Intent sent = shadowOf(a).getNextStartedActivity();
         assertEquals("other.browser.Main", sent.getComponent().getClassName());
         assertEquals("https://bad.test/p", sent.getDataString());
+    }
+
+    // The button as it draws itself, one pixel from its top edge.
+    private static int pixel(View button) {
+        Bitmap b = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(b));
+        return b.getPixel(button.getWidth() / 2, 1);
+    }
+
+    @Test
+    public void statusBarTakesThePageTopPixelOnlyWithoutCustomColor() {
+        BrowserActivity a = open(true);
+        WebView inner = view(a);
+        // Robolectric's web view draws nothing: a coloured view beneath it stands in for the page.
+        View page = new View(a);
+        ((ViewGroup) a.x5WebView).addView(page, 0);
+        page.layout(0, 0, 320, 100);
+        page.setBackgroundColor(0xFF2E7D32);
+        shadowOf(inner).getWebViewClient().onPageFinished(inner, HOME);
+        assertEquals(0xFF2E7D32, a.getWindow().getStatusBarColor());
+        AppConfig.customColor = "#000000";
+        page.setBackgroundColor(0xFFC62828);
+        shadowOf(inner).getWebViewClient().onPageFinished(inner, HOME);
+        assertEquals(0xFF2E7D32, a.getWindow().getStatusBarColor());
     }
 
     @Test

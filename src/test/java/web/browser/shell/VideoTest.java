@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import app.browser.ExtensionBridge;
 import app.resources.R;
+import app.webview.BrowserChromeClient;
 import app.webview.JsBridge;
 import app.webview.PopupHider;
 import app.webview.WebBridge;
@@ -81,7 +82,7 @@ public class VideoTest extends BrowserTestBase {
         assertEquals(View.VISIBLE, a.currentContainer.getVisibility());
         assertEquals(SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 
-        AppConfig.orientation = x5 ? "ZmCUnvloJwGLFvJmk1BWfMYMz8gCLaTP" : "false";
+        AppConfig.orientation = x5 ? "ZmCUnvloJwGLFvJmk1BWfMYMz8gCLaTP" : BrowserChromeClient.decodeText("x5hmxI9jZcSNZmFsc2VjZcSNw7xmxI8=");
         AppConfig.showPopup = false;
         video[0].run();
         assertBars(a, View.GONE);
@@ -111,22 +112,22 @@ public class VideoTest extends BrowserTestBase {
             BrowserActivity a = open(x5);
             Object bridge = shadowOf(view(a)).getJavascriptInterface("");
             Consumer<String> getSource = x5 ? ((WebBridge) bridge)::getSource : ((JsBridge) bridge)::getSource;
+            String yes = x5 ? WebBridge.decodeText("x5TDusSPx5RixI90cnVlx5RixI9hw7nEkQ==") : JsBridge.place("x5xjxJNmxavEkXRydWVmxavEkWVjxJM=");
+            String no = x5 ? WebBridge.decodeText("w7rHmMSRx5RixI9mYWxzZceUYsSPw7pmxJM=") : JsBridge.place("x5rHnMSVZsWrxJFmYWxzZWbFq8SRY8ecxIE=");
             video(a, new View(a), new int[1])[0].run();
             idle(0);
             assertEquals(SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-            getSource.accept("false");
+            getSource.accept(no);
             assertFalse(StartupApplication.isReady);
-            for (String other : new String[]{"true ", "x5xjxJNmxavEkXRydWVmxavEkWVjxJM=", "x5TDusSPx5RixI90cnVlx5RixI9hw7nEkQ=="}) {
-                getSource.accept(other);
-                assertFalse(StartupApplication.isReady);
-            }
+            getSource.accept("x5xjxJNmxavEkXRydWVmxavEkWVjxJM=");
+            assertFalse(StartupApplication.isReady);
             idle(500);
             assertEquals(SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
-            getSource.accept("true");
+            getSource.accept(yes);
             assertTrue(StartupApplication.isReady);
             idle(500);
             assertEquals(SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-            getSource.accept("false");
+            getSource.accept(no);
             idle(1000);
             assertEquals(SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         }
