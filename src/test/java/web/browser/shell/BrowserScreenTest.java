@@ -94,7 +94,7 @@ public class BrowserScreenTest extends BrowserTestBase {
         assertEquals(View.GONE, a.videoContainer.getVisibility());
         a.findViewById(R.id.dg).performClick();
         assertEquals(View.VISIBLE, a.videoContainer.getVisibility());
-        assertEquals("x5rHlMSHx5rHmsSDZmlsZTovLy9hbmRyb2lkX2Fzc2V0L3JlcGxhY2VmbGFnX3ByaXZhdGUuaHRtx5rHmsSDxavHlMSH",
+        assertEquals(ActionClickListener.decodeText("ZWTEk+6fiGXEiXg1ckhsTVNIeDVySG1zU0RabWxzWlRvdkx5OWhibVJ5YjJsa1gyRnpjMlYwTDNKbGNHeGhZMlZtYkdGblgzQnlhWFpoZEdVdWFIUnR4NXJIbXNTRHhhdkhsTVNI7p+IZcSJw7nDvMSV"),
                 shadowOf(a.webView).getLastLoadedUrl());
 
         a.findViewById(R.id.e3).performClick();

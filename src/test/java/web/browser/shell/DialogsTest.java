@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.browser.MessageDialog;
 import app.resources.R;
+import app.webview.WebChromeClientImpl;
 import com.umeng.commonsdk.UMConfigure;
 import config.AppConfig;
 import org.junit.Test;
@@ -92,10 +93,10 @@ public class DialogsTest extends BrowserTestBase {
             assertTrue(calls.isEmpty());
             MessageDialog d = (MessageDialog) ShadowDialog.getLatestDialog();
             assertEquals("Message", d.message);
-            assertEquals("Y8eUxI/HmseaxIPnvZHnq5kgx5rHmsSDxavHlMSR" + "example.org"
-                    + "x5ZjxJHHmseaxIMg6K+35rGC5oKo55qE5L2N572u5L+h5oGvx5rHmsSDYsO5xJM=", d.htmlText);
-            assertEquals("x5jHmsSTx5rHmsSD5ZCM5oSPx5rHmsSDw7rDusSV", d.okText);
-            assertEquals("ZceUxIHHmseaxIPmi5Lnu53HmseaxIPHlmLEgw==", d.cancelText);
+            assertEquals(WebChromeClientImpl.decode("YWLEhcecYsSDWThlVXhJL0htc2VheElQbnZaSG5xNWtneDVySG1zU0R4YXZIbE1TUsecYsSDw7rFq8SF") + "example.org"
+                    + WebChromeClientImpl.decode("x5TDvMSHx5xixIN4NVpqeEpISG1zZWF4SU1nNksrMzVyR0M1b0tvNTVxRTVMMk41NzJ1NUwraDVvR3Z4NXJIbXNTRFlzTzV4Sk09x5xixIPDuWTEhw=="), d.htmlText);
+            assertEquals(WebChromeClientImpl.decode("ZmHEicecYsSDeDVqSG1zU1R4NXJIbXNTRDVaQ001b1NQeDVySG1zU0R3N3JEdXNTVsecYsSD7p+IYsSJ"), d.okText);
+            assertEquals(WebChromeClientImpl.decode("xatjxIvHnGLEg1pjZVV4SUhIbXNlYXhJUG1pNUxudTUzSG1zZWF4SVBIbG1MRWd3PT3HnGLEg8O6x5TEiw=="), d.cancelText);
             idle(0);
             assertTrue(d.findViewById(R.id.d1).getWidth() > 0);
             assertTrue(d.findViewById(R.id.e0).getWidth() > 0);
