@@ -55,7 +55,7 @@ public final class e_2 implements Runnable {
         } else {
             ActionRunnable action = (ActionRunnable) target;
             BrowserActivity activity = kind == 10
-                    ? (BrowserActivity) ((ClientHolder) action.target).owner
+                    ? ((ClientHolder) action.target).owner
                     : ((DownloadStarter) action.target).handler;
             activity.downloadFile(activity, (String) action.arg);
         }
