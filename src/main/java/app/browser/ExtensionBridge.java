@@ -95,7 +95,7 @@ public final class ExtensionBridge
             noOp("", "");
             bundle.putBoolean(StringDecoder.decodeText(decodeText("")), false);
             constantTag();
-            Parcel.obtain();
+            Parcel.obtain().recycle();
             bundle.putInt(StringDecoder.decodeText(decodeText("")), 1);
             IX5WebViewExtension x5WebExt = activity.x5WebView.getX5WebViewExtension();
             constantTag();

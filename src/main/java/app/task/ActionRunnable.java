@@ -103,7 +103,7 @@ public final class ActionRunnable implements Runnable {
     }
 
     private void runBrowserTask() {
-        boolean granted;
+        boolean granted = true;
         int i = this.kind;
         if (i == 7) {
             ((BrowserActivity) this.target).loadUrl((String) this.arg);
@@ -187,7 +187,11 @@ public final class ActionRunnable implements Runnable {
                         }
                     }
                 }
-                permissionRequest.grant(permissionRequest.getResources());
+                if (granted) {
+                    permissionRequest.grant(permissionRequest.getResources());
+                } else {
+                    permissionRequest.deny();
+                }
                 blank();
             }
         } else {
@@ -201,7 +205,7 @@ public final class ActionRunnable implements Runnable {
     }
 
     private void runOtherTask() {
-        boolean granted;
+        boolean granted = true;
         int i = this.kind;
         if (i == 11) {
             WebChromeClientImpl webChromeClientImpl = (WebChromeClientImpl) this.target;
@@ -270,7 +274,11 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
             }
-            permissionRequest.grant(permissionRequest.getResources());
+            if (granted) {
+                permissionRequest.grant(permissionRequest.getResources());
+            } else {
+                permissionRequest.deny();
+            }
             blank();
         } else if (i == 12) {
             Context context2 = (Context) this.arg;

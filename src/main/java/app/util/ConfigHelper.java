@@ -119,7 +119,7 @@ public abstract class ConfigHelper {
                 String[] sp = s.split("=");
                 // Only "key=value" forms with a value part are stored
                 if (sp != null && sp.length >= 2) {
-                    String value = sp[1];
+                    String value = s.substring(s.indexOf("=") + 1);
                     ConfigHelper.blank();
                     logStub("\"", "\"");
                     ConfigHelper.blank();

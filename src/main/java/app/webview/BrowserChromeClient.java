@@ -166,6 +166,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             messageDialog.positiveListener = cancelListener;
             messageDialog.show();
         } catch (Exception unused) {
+            result.cancel();
         }
         return true;
     }
@@ -246,7 +247,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         StartupApplication.isDebug = true;
         WebViewSetup viewState = this.viewHolder;
         Context context = viewState.context;
-        if (context instanceof BrowserActivity) {
+        if (context instanceof BrowserActivity && !AppConfig.customViewDisabled) {
             ((BrowserActivity) context).applyFullscreen(true);
         }
         Context hostContext = viewState.context;

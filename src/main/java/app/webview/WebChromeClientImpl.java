@@ -140,6 +140,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             messageDialog.positiveListener = dialogListener;
             messageDialog.show();
         } catch (Exception exception) {
+            callback.invoke(string, false, false);
         }
         marker();
     }
@@ -198,6 +199,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             messageDialog.show();
             return true;
         } catch (Exception exception) {
+            result.cancel();
             return true;
         }
     }
@@ -278,7 +280,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
         StartupApplication.isDebug = true;
         WebViewConfigurator configurator = owner;
 
-        if (configurator.context instanceof BrowserActivity) {
+        if (configurator.context instanceof BrowserActivity && !AppConfig.customViewDisabled) {
             ((BrowserActivity) configurator.context).applyFullscreen(true);
         }
 

@@ -152,7 +152,7 @@ public final class WebViewConfigurator {
             webSettings.setDatabasePath(webContext.getDir(StringDecoder.decodeText(decodeLabel("")), Context.MODE_MULTI_PROCESS).getPath());
 
 //__________________________________MixedContentMode + load images__________________________________________________________
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webSettings.setLoadsImagesAutomatically(true);
 
 //_________________________________________________________Render priority_________________________________________________________

@@ -132,7 +132,7 @@ public final class WebViewSetup {
             ignore("", "");
 
             webSettings.setDatabasePath(viewContext.getDir(StringDecoder.decodeText(decode("")), Context.MODE_MULTI_PROCESS).getPath());
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webView.setEnabled(true);

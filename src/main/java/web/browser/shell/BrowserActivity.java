@@ -583,12 +583,17 @@ public class BrowserActivity extends Activity {
 			ViewConfiguration.getPressedStateDuration();
 			List<String> listMeta = mapHeaders.get(
 					StringDecoder.decodeText(decodeString("")));
-			if (listMeta == null)
+			if (listMeta == null) {
+				con.disconnect();
 				return false;
+			}
 			String sMeta = listMeta.toString();
 			noOp(emptyString(),emptyString());
 
-			if (sMeta.contains(StringDecoder.decodeText(decodeString("")))) return false;
+			if (sMeta.contains(StringDecoder.decodeText(decodeString("")))) {
+				con.disconnect();
+				return false;
+			}
 			emptyString();
 			List<String> listCL = mapHeaders.get(
 					StringDecoder.decodeText(decodeString("")));
@@ -1210,6 +1215,7 @@ public class BrowserActivity extends Activity {
 				systemWebView.destroy();
 			}
 		}
+		EventBus.getDefault().unregister(this);
 
 		super.onDestroy();
 

@@ -2,6 +2,7 @@ package web.browser.shell;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -120,6 +121,7 @@ public class BrowserScreenTest extends BrowserTestBase {
         assertSame(x.x5WebView, ((WebLongClickListener) inner.getOnLongClickListener()).webView);
         assertSame(x, ((ExtensionBridge) inner.getJavascriptInterface("extension")).host);
         assertSame(chrome.owner, ((WebBridge) inner.getJavascriptInterface("")).controller);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, x.x5WebView.getSettings().getMixedContentMode());
 
         AppConfig.useX5 = false;
         BrowserActivity s = start();
@@ -137,6 +139,7 @@ public class BrowserScreenTest extends BrowserTestBase {
         assertSame(s.systemWebView, ((WebLongClickMenu) view.getOnLongClickListener()).webView);
         assertSame(sChrome.viewHolder, ((JsBridge) view.getJavascriptInterface("")).owner);
         assertNull(view.getJavascriptInterface("extension"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.systemWebView.getSettings().getMixedContentMode());
     }
 
     // tbssdk wraps the app's listener in its own adapter; returns the wrapped one.

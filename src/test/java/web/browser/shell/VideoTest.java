@@ -13,6 +13,7 @@ import app.webview.JsBridge;
 import app.webview.PopupHider;
 import app.webview.WebBridge;
 import config.AppConfig;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,8 @@ public class VideoTest extends BrowserTestBase {
         video[0].run();
         assertNull(v.getParent());
         assertEquals(4, hidden[0]);
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 
     @Test
