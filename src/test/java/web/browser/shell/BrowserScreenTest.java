@@ -34,7 +34,7 @@ import ui.ClientHolder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4, 10 and 11: start, splash, terms panel, both web-engine set-ups, progress bar, text zoom. */
+/** Start, splash, terms panel, both web-engine set-ups, progress bar, text zoom. */
 public class BrowserScreenTest extends BrowserTestBase {
     static final String HOME = "https://example.org/?nullweb.browser.shellunknown";
 

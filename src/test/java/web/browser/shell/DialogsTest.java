@@ -34,7 +34,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-19: page dialogs, location and permission prompts, notice, startup permissions, storage, activation, analytics. */
+/** Page dialogs, location and permission prompts, notice, startup permissions, storage, activation, analytics. */
 public class DialogsTest extends BrowserTestBase {
     private static WebChromeClient chrome(BrowserActivity a) {
         return shadowOf(view(a)).getWebChromeClient();

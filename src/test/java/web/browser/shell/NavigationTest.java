@@ -35,7 +35,7 @@ import session.SessionHolder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-9, 32 and 33: bars, address field, back key, intents, page finished, panel and helper dialogs. */
+/** Bars, address field, back key, intents, page finished, panel and helper dialogs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NavigationTest extends BrowserTestBase {
     static final String HOME = "https://example.org/?nullweb.browser.shellunknown";

@@ -24,7 +24,7 @@ import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-28: fullscreen video, its popup menu, the JS bridges' ready flag, X5 extension calls. */
+/** Fullscreen video, its popup menu, the JS bridges' ready flag, X5 extension calls. */
 public class VideoTest extends BrowserTestBase {
     // The engine's fullscreen calls: the system view's chrome client, or the X5 one (tbssdk's system adapter does not forward them).
     private static Runnable[] video(BrowserActivity a, View v, int[] hidden) {

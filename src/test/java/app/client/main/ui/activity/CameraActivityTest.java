@@ -43,7 +43,7 @@ import web.browser.shell.BrowserTestBase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The QR scanner: preview frames and picked images decoded with ZXing, flash and close buttons (jobs 29-31). */
+/** The QR scanner: preview frames and picked images decoded with ZXing, flash and close buttons. */
 public class CameraActivityTest extends BrowserTestBase {
     private static final String TEXT = "http://127.0.0.1/scanned";
 
