@@ -113,7 +113,7 @@ public final class ActionRunnable implements Runnable {
                 DownloadStarter downloadStarter = (DownloadStarter) this.target;
                 BrowserActivity browserActivity = downloadStarter.handler;
                 if (!browserActivity.isSupportedScheme(browserActivity.self, (String) this.arg)) {
-                    downloadStarter.handler.mainHandler.post(new androidx.activity.e_2(11, this));
+                    downloadStarter.handler.mainHandler.post(new ThreadHopRunnable(11, this));
                 }
                 blank();
             } else if (i == 10) {
@@ -198,7 +198,7 @@ public final class ActionRunnable implements Runnable {
             ui.ClientHolder clientHolder = (ui.ClientHolder) this.target;
             BrowserActivity browserActivity2 = (BrowserActivity) clientHolder.owner;
             if (!browserActivity2.isSupportedScheme(browserActivity2.self, (String) this.arg)) {
-                ((BrowserActivity) clientHolder.owner).mainHandler.post(new androidx.activity.e_2(10, this));
+                ((BrowserActivity) clientHolder.owner).mainHandler.post(new ThreadHopRunnable(10, this));
             }
             blank();
         }

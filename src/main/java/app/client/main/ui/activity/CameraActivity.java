@@ -23,7 +23,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import app.task.ThreadHopRunnable;
 
 import dialog.AlertHelper;
 import base.BaseActivity;
@@ -187,7 +187,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             progressDialog.setCancelable(false);
             progressDialog.show();
             TaskRunner worker = TaskRunner.getInstance();
-            e_2 runnable = new e_2(12, this);
+            ThreadHopRunnable runnable = new ThreadHopRunnable(12, this);
             worker.execute(runnable);
         }
         super.onActivityResult(requestCode, resultCode, data);

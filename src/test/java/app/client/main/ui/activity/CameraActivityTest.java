@@ -8,7 +8,7 @@ import android.provider.DocumentsContract;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.activity.e_2;
+import app.task.ThreadHopRunnable;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -145,7 +145,7 @@ public class CameraActivityTest extends BrowserTestBase {
         File png = tmp.newFile("qr.png");
         ImageIO.write(image, "png", png);
         activity.imagePath = png.getPath();
-        TaskRunner.getInstance().execute(new e_2(12, activity));
+        TaskRunner.getInstance().execute(new ThreadHopRunnable(12, activity));
         settle();
         assertEquals(TEXT, loadedUrl(browser));
         assertTrue(activity.isFinishing());

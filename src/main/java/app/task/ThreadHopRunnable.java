@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.task;
 
 import android.os.Looper;
 
@@ -7,7 +7,6 @@ import org.greenrobot.eventbus.EventBus;
 import app.browser.DownloadStarter;
 import app.client.main.ui.activity.CameraActivity;
 import app.resources.R;
-import app.task.ActionRunnable;
 import app.util.AnalyticsEvent;
 import app.util.ConfigHelper;
 import capture.WorkerThread;
@@ -20,13 +19,13 @@ import web.browser.shell.BrowserActivity;
  * ActionRunnable; its URL goes to BrowserActivity.downloadFile on TaskRunner. Kind 12: target is the
  * CameraActivity; the picked image is decoded on TaskRunner and the result reported on the UI thread.
  */
-public final class e_2 implements Runnable {
+public final class ThreadHopRunnable implements Runnable {
     public final int kind;
     public final Object target;
     /** Kind 12: the decoded text, handed from the background step to the UI step. */
     public String result;
 
-    public e_2(int kind, Object target) {
+    public ThreadHopRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
