@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.resources.R;
-import dialog.AlertDialog2;
+import dialog.ListAlertDialog;
 
-/** Fills an AlertParams and makes an AlertDialog2 from it. */
+/** Fills an AlertParams and makes a ListAlertDialog from it. */
 public final class AlertDialogBuilder {
     public final AlertParams params;
 
@@ -24,8 +24,8 @@ public final class AlertDialogBuilder {
         params.negativeButtonListener = listener;
     }
 
-    public final AlertDialog2 create() {
-        AlertDialog2 dialog = new AlertDialog2(params.context);
+    public final ListAlertDialog create() {
+        ListAlertDialog dialog = new ListAlertDialog(params.context);
         dialog.setTitle(params.title);
         dialog.setMessage(params.message);
         if (params.positiveText != null) {

@@ -75,7 +75,7 @@ import common.Constants;
 
 import compat.ApiCompat;
 
-import dialog.AlertDialog2;
+import dialog.ListAlertDialog;
 import ui.AlertDialogBuilder;
 import dialog.AlertHelper;
 
@@ -149,7 +149,7 @@ public class BrowserActivity extends Activity {
 	public TextView titleTextView;
 	public boolean permissionGranted;
 
-	public AlertDialog2 permissionDialog;
+	public ListAlertDialog permissionDialog;
 
 	public PopupWindow popupWindow;
 	public final AlertHelper delayedHandler;

@@ -9,10 +9,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 /** The alert dialog AlertDialogBuilder makes: an AlertDialog with an optional item list and close(). */
-public final class AlertDialog2 extends AlertDialog implements AdapterView.OnItemClickListener {
+public final class ListAlertDialog extends AlertDialog implements AdapterView.OnItemClickListener {
     public DialogInterface.OnClickListener itemsListener;
 
-    public AlertDialog2(Context context) {
+    public ListAlertDialog(Context context) {
         super(context);
     }
 
