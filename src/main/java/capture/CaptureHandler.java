@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.client.main.ui.activity.CameraActivity;
 import app.resources.R;
-import app.util.AnalyticsEvent;
+import app.util.BusMessage;
 import camera.CameraController;
 
 /** The scanner's main-thread loop: feeds preview frames to the worker, keeps focusing, reports a decoded text. */
@@ -39,7 +39,7 @@ public final class CaptureHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == R.id.d6) {
             state = 2;
-            EventBus.getDefault().post(new AnalyticsEvent(33221, msg.obj));
+            EventBus.getDefault().post(new BusMessage(33221, msg.obj));
             activity.finish();
         } else if (msg.what == R.id.d5) {
             state = 1;

@@ -195,7 +195,7 @@ public final class ActionRunnable implements Runnable {
                 blank();
             }
         } else {
-            ui.ClientHolder clientHolder = (ui.ClientHolder) this.target;
+            ui.X5DownloadStarter clientHolder = (ui.X5DownloadStarter) this.target;
             BrowserActivity browserActivity2 = (BrowserActivity) clientHolder.owner;
             if (!browserActivity2.isSupportedScheme(browserActivity2.self, (String) this.arg)) {
                 ((BrowserActivity) clientHolder.owner).mainHandler.post(new ThreadHopRunnable(10, this));

@@ -7,11 +7,11 @@ import org.greenrobot.eventbus.EventBus;
 import app.browser.DownloadStarter;
 import app.client.main.ui.activity.CameraActivity;
 import app.resources.R;
-import app.util.AnalyticsEvent;
+import app.util.BusMessage;
 import app.util.ConfigHelper;
 import capture.WorkerThread;
 import tasks.TaskRunner;
-import ui.ClientHolder;
+import ui.X5DownloadStarter;
 import web.browser.shell.BrowserActivity;
 
 /**
@@ -44,7 +44,7 @@ public final class ThreadHopRunnable implements Runnable {
                 activity.progressDialog.dismiss();
             }
             if (result != null) {
-                EventBus.getDefault().post(new AnalyticsEvent(33221, result));
+                EventBus.getDefault().post(new BusMessage(33221, result));
                 activity.finish();
             } else {
                 ConfigHelper.showMessage(activity, activity.getString(R.string.qr_not_found));
@@ -54,7 +54,7 @@ public final class ThreadHopRunnable implements Runnable {
         } else {
             ActionRunnable action = (ActionRunnable) target;
             BrowserActivity activity = kind == 10
-                    ? ((ClientHolder) action.target).owner
+                    ? ((X5DownloadStarter) action.target).owner
                     : ((DownloadStarter) action.target).handler;
             activity.downloadFile(activity, (String) action.arg);
         }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import web.browser.shell.BrowserActivity;
 import web.browser.shell.StringDecoder;
 import app.task.ActionRunnable;
-import app.task.TaskHolder;
+import app.task.PanelOpenListener;
 import app.browser.ActionClickListener;
 
 import java.util.Calendar;
@@ -154,7 +154,7 @@ public abstract class ConfigHelper {
     {
         BrowserActivity activity = (BrowserActivity) cont;
         activity.loadingView.setVisibility(View.VISIBLE);
-        activity.backButton.setOnClickListener(new TaskHolder(activity, title, 2));
+        activity.backButton.setOnClickListener(new PanelOpenListener(activity, title, 2));
         activity.backButton.performClick();
         activity.reloadButton.setOnClickListener(new ActionClickListener(activity, 1));
         activity.forwardButton.setOnClickListener(new ActionClickListener(activity, 2));

@@ -23,7 +23,7 @@ import app.browser.MessageDialog;
 
 import app.task.ActionRunnable;
 
-import app.util.AnalyticsEvent;
+import app.util.BusMessage;
 
 import web.browser.shell.BrowserActivity;
 import web.browser.shell.StartupApplication;
@@ -240,9 +240,9 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback callback) {
         WebChromeClient.CustomViewCallback activeCallback;
         boolean ready = StartupApplication.isReady;
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
+        BusMessage busMessage = new BusMessage(332341);
         EventBus dispatcher = EventBus.getDefault();
-        dispatcher.post(analyticsEvent);
+        dispatcher.post(busMessage);
         StartupApplication.isReady = true;
         StartupApplication.isDebug = true;
         WebViewSetup viewState = this.viewHolder;

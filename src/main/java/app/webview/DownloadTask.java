@@ -22,7 +22,7 @@ import app.sdk.CompatHelper;
 
 import files.FileHasher;
 
-import media.Constants;
+import media.MediaScanner;
 
 import config.AppConfig;
 
@@ -183,7 +183,7 @@ public final class DownloadTask implements Runnable {
                                 filePath = renamedPath;
                             }
                             ConfigHelper.showMessage(context, String.format(context.getString(R.string.ar), filePath));
-                            Constants.scanFile(context, new File(filePath));
+                            MediaScanner.scanFile(context, new File(filePath));
                         } else {
                             ConfigHelper.showMessage(context, invalidNameMessage);
                         }
@@ -236,7 +236,7 @@ public final class DownloadTask implements Runnable {
                                 filePath = renamedPath;
                             }
                             ConfigHelper.showMessage(context, String.format(context.getString(R.string.ar), filePath));
-                            Constants.scanFile(context, new File(filePath));
+                            MediaScanner.scanFile(context, new File(filePath));
                         } else {
                             ConfigHelper.showMessage(context, invalidNameMessage);
                         }

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 
 import app.browser.MessageDialog;
 import app.task.ActionRunnable;
-import app.util.AnalyticsEvent;
+import app.util.BusMessage;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -274,7 +274,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customviewcallback) {
         boolean flag = StartupApplication.isReady;
-        AnalyticsEvent event = new AnalyticsEvent(332341);
+        BusMessage event = new BusMessage(332341);
         EventBus.getDefault().post(event);
         StartupApplication.isReady = true;
         StartupApplication.isDebug = true;

@@ -50,7 +50,7 @@ import app.browser.CountdownTicker;
 import ui.DialogCancelListener;
 import app.browser.EnterKeyListener;
 import app.browser.MessageDialog;
-import app.browser.ShareOptionListener;
+import app.browser.BrowserDialogListener;
 import app.browser.ToggleClickListener;
 
 import app.task.ActionRunnable;
@@ -58,10 +58,10 @@ import app.task.FocusChangeListener;
 import app.task.TextWatcherAdapter;
 import app.task.TouchListener;
 
-import app.util.AnalyticsEvent;
+import app.util.BusMessage;
 import app.util.ConfigHelper;
 import app.util.DialogNoListener;
-import app.util.DownloadTask;
+import app.util.UpdateCheck;
 import util.OpenUrlListener;
 import app.util.PreferenceCache;
 
@@ -77,7 +77,7 @@ import compat.ApiCompat;
 
 import dialog.ListAlertDialog;
 import ui.AlertDialogBuilder;
-import dialog.AlertHelper;
+import dialog.DelayedHandler;
 
 import app.client.main.widget.ClickableWebView;
 import web.browser.shell.webview.SystemWebView;
@@ -152,7 +152,7 @@ public class BrowserActivity extends Activity {
 	public ListAlertDialog permissionDialog;
 
 	public PopupWindow popupWindow;
-	public final AlertHelper delayedHandler;
+	public final DelayedHandler delayedHandler;
 	public ViewGroup currentContainer;
 	public ValueCallback uploadCallback;
 	public ValueCallback filePathCallback;
@@ -177,7 +177,7 @@ public class BrowserActivity extends Activity {
 		currentUrl = "";
 		progressBar = null;
 		permissionGranted = false;
-		delayedHandler = new AlertHelper(this);
+		delayedHandler = new DelayedHandler(this);
 		emptyString();
 	}
 
@@ -365,10 +365,10 @@ public class BrowserActivity extends Activity {
 
 				alertBuilder.params.title = alertBuilder.params.context.getText(R.string.b6);
 				alertBuilder.params.message = alertBuilder.params.context.getText(R.string.as);
-				ShareOptionListener negativeListener = new ShareOptionListener(this, 1);
+				BrowserDialogListener negativeListener = new BrowserDialogListener(this, 1);
 				alertBuilder.params.negativeButtonText = alertBuilder.params.context.getText(R.string.ai);
 				alertBuilder.params.negativeButtonListener = negativeListener;
-				alertBuilder.setPositiveListener(new ShareOptionListener(this, 0));
+				alertBuilder.setPositiveListener(new BrowserDialogListener(this, 0));
 				permissionDialog = alertBuilder.create();
 				permissionDialog.show();
 			}
@@ -388,7 +388,7 @@ public class BrowserActivity extends Activity {
 				AlertDialogBuilder alertBuilder = new AlertDialogBuilder(this);
 				alertBuilder.params.title = alertBuilder.params.context.getText(R.string.b6);
 				alertBuilder.params.message = alertBuilder.params.context.getText(R.string.as);
-				alertBuilder.setPositiveListener(new ShareOptionListener(this, 2));
+				alertBuilder.setPositiveListener(new BrowserDialogListener(this, 2));
 				permissionDialog = alertBuilder.create();
 				permissionDialog.show();
 			}
@@ -436,10 +436,10 @@ public class BrowserActivity extends Activity {
 				.getString(R.string.b6);
 		exitDialog.htmlText = getString(R.string.an);
 		exitDialog.cancelText = self.getString(R.string.ak);
-		exitDialog.positiveListener = new ShareOptionListener(this, 5);
+		exitDialog.positiveListener = new BrowserDialogListener(this, 5);
 
 		exitDialog.okText = getString(R.string.az);
-		exitDialog.negativeListener = new ShareOptionListener(this, 4);
+		exitDialog.negativeListener = new BrowserDialogListener(this, 4);
 
 		exitDialog.show();
 		emptyString();
@@ -768,7 +768,7 @@ public class BrowserActivity extends Activity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void message(final AnalyticsEvent state) {
+	public void message(final BusMessage state) {
 		int code = state.code;
 		boolean ready = StartupApplication.isReady;
 		if (code == 33221)
@@ -786,7 +786,7 @@ public class BrowserActivity extends Activity {
 				getString(R.string.at),
 				getString(R.string.ae) };
 		AlertDialogBuilder alertBuilder = new AlertDialogBuilder(this);
-		ShareOptionListener itemListener = new ShareOptionListener(this, 3);
+		BrowserDialogListener itemListener = new BrowserDialogListener(this, 3);
 
 		alertBuilder.params.items = items;
 		alertBuilder.params.itemsListener = itemListener;
@@ -1052,8 +1052,8 @@ public class BrowserActivity extends Activity {
 					CompatHelper.requestPermissions(this, cmds);
 				}
 			}
-			DownloadTask downloadTask = new DownloadTask(this, info, autoOpen);
-			new Thread(downloadTask).start();
+			UpdateCheck updateCheck = new UpdateCheck(this, info, autoOpen);
+			new Thread(updateCheck).start();
 		}
 
 		activation:

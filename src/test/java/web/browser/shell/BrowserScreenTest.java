@@ -29,7 +29,7 @@ import app.webview.JsBridge;
 import app.webview.WebBridge;
 import app.webview.WebChromeClientImpl;
 import config.AppConfig;
-import ui.ClientHolder;
+import ui.X5DownloadStarter;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +117,7 @@ public class BrowserScreenTest extends BrowserTestBase {
         assertSame(x.x5WebView, chrome.owner.webView);
         assertSame(x.progressBar, chrome.owner.progressBar);
         ShadowWebView inner = shadowOf((WebView) x.x5WebView.getView());
-        assertSame(x, ((ClientHolder) wrapped(inner.getDownloadListener(), ClientHolder.class)).owner);
+        assertSame(x, ((X5DownloadStarter) wrapped(inner.getDownloadListener(), X5DownloadStarter.class)).owner);
         assertSame(x.x5WebView, ((WebLongClickListener) inner.getOnLongClickListener()).webView);
         assertSame(x, ((ExtensionBridge) inner.getJavascriptInterface("extension")).host);
         assertSame(chrome.owner, ((WebBridge) inner.getJavascriptInterface("")).controller);

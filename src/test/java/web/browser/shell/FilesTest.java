@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.util.ConfigHelper;
-import app.util.DownloadTask;
+import app.util.UpdateCheck;
 import app.webview.JsBridge;
 import app.webview.WebBridge;
 import config.AppConfig;
@@ -247,7 +247,7 @@ public class FilesTest extends BrowserTestBase {
             assertEquals(apk + apk, loadedUrl(a));
             Dialog last = ShadowDialog.getLatestDialog();
             for (String path : new String[]{"/same", "/old", "/ask"}) {
-                Thread check = new Thread(new DownloadTask(a, base(server) + path, false));
+                Thread check = new Thread(new UpdateCheck(a, base(server) + path, false));
                 check.start();
                 check.join(5000);
                 idle(0);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import app.task.ThreadHopRunnable;
 
-import dialog.AlertHelper;
+import dialog.DelayedHandler;
 import base.BaseActivity;
 
 import tasks.TaskClient;
@@ -50,7 +50,7 @@ import java.util.Locale;
 import app.resources.R;
 
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, TaskClient {
-    public final AlertHelper callbackHelper = new AlertHelper(this);
+    public final DelayedHandler callbackHelper = new DelayedHandler(this);
     public TextView titleText;
     public ProgressDialog progressDialog;
     public RelativeLayout shutterButton;

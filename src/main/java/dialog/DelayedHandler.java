@@ -17,7 +17,7 @@ import app.util.WebLongClickMenu;
 import app.webview.WebViewConfigurator;
 import app.webview.WebViewSetup;
 import config.AppConfig;
-import ui.ClientHolder;
+import ui.X5DownloadStarter;
 import web.browser.shell.BrowserActivity;
 import web.browser.shell.webview.SystemWebView;
 
@@ -25,10 +25,10 @@ import web.browser.shell.webview.SystemWebView;
  * The browser screen's delayed work: message 1 builds the web view the settings choose, message 0
  * hides the page progress bar.
  */
-public final class AlertHelper extends Handler {
+public final class DelayedHandler extends Handler {
     public final Activity activity;
 
-    public AlertHelper(Activity activity) {
+    public DelayedHandler(Activity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
@@ -43,7 +43,7 @@ public final class AlertHelper extends Handler {
                     browser.x5WebView = new ClickableWebView(browser, null);
                     new WebViewConfigurator(browser, browser.x5WebView, browser.progressBar, browser);
                     browser.x5WebView.setWebViewClient(new BrowserPageClient(0, browser));
-                    browser.x5WebView.setDownloadListener(new ClientHolder(browser));
+                    browser.x5WebView.setDownloadListener(new X5DownloadStarter(browser));
                     browser.x5WebView.setOnLongClickListener(new WebLongClickListener(browser, browser.x5WebView));
                     browser.x5WebView.addJavascriptInterface(new ExtensionBridge(browser), "extension");
                     browser.x5WebView.setDrawingCacheEnabled(true);

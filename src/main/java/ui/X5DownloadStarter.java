@@ -7,10 +7,10 @@ import tasks.TaskRunner;
 import web.browser.shell.BrowserActivity;
 
 /** Download listener of the X5 web view: hands a download link to the activity off the main thread. */
-public final class ClientHolder implements DownloadListener {
+public final class X5DownloadStarter implements DownloadListener {
     public final BrowserActivity owner;
 
-    public ClientHolder(BrowserActivity owner) {
+    public X5DownloadStarter(BrowserActivity owner) {
         this.owner = owner;
     }
 

@@ -6,12 +6,12 @@ import session.SessionHolder;
 import web.browser.shell.BrowserActivity;
 
 /** Code 2: opens ConfigHelper.showPanel's panel with its title; forward enabled, back disabled. */
-public final class TaskHolder implements View.OnClickListener {
+public final class PanelOpenListener implements View.OnClickListener {
     public final BrowserActivity activity;
     public final String title;
     public final int code;
 
-    public TaskHolder(BrowserActivity activity, String title, int code) {
+    public PanelOpenListener(BrowserActivity activity, String title, int code) {
         this.activity = activity;
         this.title = title;
         this.code = code;

@@ -12,11 +12,11 @@ import java.io.File;
 import web.browser.shell.BrowserActivity;
 
 /** The browser screen's storage-permission, upload-menu and exit choices, picked by the code. */
-public final class ShareOptionListener implements DialogInterface.OnClickListener {
+public final class BrowserDialogListener implements DialogInterface.OnClickListener {
     public final BrowserActivity activity;
     public final int code;
 
-    public ShareOptionListener(BrowserActivity activity, int code) {
+    public BrowserDialogListener(BrowserActivity activity, int code) {
         this.activity = activity;
         this.code = code;
     }

@@ -18,13 +18,13 @@ import java.net.URL;
  * its second) and hands a newer version's URL to downloadFile, at once with autoOpen, else after
  * the user agrees.
  */
-public final class DownloadTask implements Runnable, DialogInterface.OnClickListener {
+public final class UpdateCheck implements Runnable, DialogInterface.OnClickListener {
     public final BrowserActivity activity;
     public final String updateUrl;
     public final boolean autoOpen;
     public String downloadUrl;
 
-    public DownloadTask(BrowserActivity activity, String updateUrl, boolean autoOpen) {
+    public UpdateCheck(BrowserActivity activity, String updateUrl, boolean autoOpen) {
         this.activity = activity;
         this.updateUrl = updateUrl;
         this.autoOpen = autoOpen;
