@@ -13,12 +13,12 @@ import java.util.Collections;
 
 public final class DownloadStarter implements DownloadListener
 {
-    public final BrowserActivity handler;
+    public final BrowserActivity activity;
 
-    public DownloadStarter(BrowserActivity handler)
+    public DownloadStarter(BrowserActivity activity)
     {
         super();
-        this.handler = handler;
+        this.activity = activity;
         constantTag();
     }
 

@@ -3,6 +3,7 @@ package app.task;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -20,7 +21,6 @@ import app.browser.DownloadStarter;
 import handlers.DialogClickListener;
 import settings.SettingsLauncher;
 import ui.AlertDialogBuilder;
-import ui.AlertParams;
 import app.webview.BrowserChromeClient;
 import app.webview.WebChromeClientImpl;
 
@@ -34,17 +34,17 @@ public final class ActionRunnable implements Runnable {
     public final Object arg;
     public final int kind;
 
-    public ActionRunnable(Object browserTab, int i, Object user) {
-        this.kind = i;
-        this.target = browserTab;
-        this.arg = user;
+    public ActionRunnable(Object target, int kind, Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
         blank();
     }
 
-    public ActionRunnable(Object cache, Object result, int i) {
-        this.kind = i;
-        this.arg = cache;
-        this.target = result;
+    public ActionRunnable(Object arg, Object target, int kind) {
+        this.kind = kind;
+        this.arg = arg;
+        this.target = target;
         blank();
     }
 
@@ -111,9 +111,9 @@ public final class ActionRunnable implements Runnable {
         } else if (i != 8) {
             if (i == 9) {
                 DownloadStarter downloadStarter = (DownloadStarter) this.target;
-                BrowserActivity browserActivity = downloadStarter.handler;
+                BrowserActivity browserActivity = downloadStarter.activity;
                 if (!browserActivity.isSupportedScheme(browserActivity.self, (String) this.arg)) {
-                    downloadStarter.handler.mainHandler.post(new ThreadHopRunnable(11, this));
+                    browserActivity.mainHandler.post(new ThreadHopRunnable(11, this));
                 }
                 blank();
             } else if (i == 10) {
@@ -158,14 +158,14 @@ public final class ActionRunnable implements Runnable {
                     Context activity = browserChromeClient.viewHolder.context;
                     String[] permissions = {permission};
                     if (activity != null) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int length = permissions.length;
                             int index = 0;
                             while (true) {
                                 if (index >= length) {
                                     granted = true;
                                     break;
-                                } else if (CompatHelper.checkPermission(activity, permissions[index]) != 0) {
+                                } else if (CompatHelper.checkPermission(activity, permissions[index]) != PackageManager.PERMISSION_GRANTED) {
                                     granted = false;
                                     break;
                                 } else {
@@ -195,10 +195,10 @@ public final class ActionRunnable implements Runnable {
                 blank();
             }
         } else {
-            ui.X5DownloadStarter clientHolder = (ui.X5DownloadStarter) this.target;
-            BrowserActivity browserActivity2 = (BrowserActivity) clientHolder.owner;
-            if (!browserActivity2.isSupportedScheme(browserActivity2.self, (String) this.arg)) {
-                ((BrowserActivity) clientHolder.owner).mainHandler.post(new ThreadHopRunnable(10, this));
+            ui.X5DownloadStarter downloadStarter = (ui.X5DownloadStarter) this.target;
+            BrowserActivity browserActivity = downloadStarter.owner;
+            if (!browserActivity.isSupportedScheme(browserActivity.self, (String) this.arg)) {
+                browserActivity.mainHandler.post(new ThreadHopRunnable(10, this));
             }
             blank();
         }
@@ -246,14 +246,14 @@ public final class ActionRunnable implements Runnable {
                 Context activity = webChromeClientImpl.owner.context;
                 String[] permissions = {permission};
                 if (activity != null) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int length = permissions.length;
                         int index = 0;
                         while (true) {
                             if (index >= length) {
                                 granted = true;
                                 break;
-                            } else if (CompatHelper.checkPermission(activity, permissions[index]) != 0) {
+                            } else if (CompatHelper.checkPermission(activity, permissions[index]) != PackageManager.PERMISSION_GRANTED) {
                                 granted = false;
                                 break;
                             } else {
@@ -281,26 +281,26 @@ public final class ActionRunnable implements Runnable {
             }
             blank();
         } else if (i == 12) {
-            Context context2 = (Context) this.arg;
+            Context context = (Context) this.arg;
             File file = (File) this.target;
             Uri uri = Uri.parse(file.getAbsolutePath());
             blank();
             noop("", "");
-            context2.sendBroadcast(new Intent(StringDecoder.decodeText(decodeBase64("")), uri));
-            AlertDialogBuilder builder = new AlertDialogBuilder(context2);
-            ((AlertParams) builder.params).title = ((AlertParams) builder.params).context.getText(R.string.file_ready_title);
-            String string = context2.getString(R.string.file_ready_message);
-            ((AlertParams) builder.params).message = String.format(string, file);
+            context.sendBroadcast(new Intent(StringDecoder.decodeText(decodeBase64("")), uri));
+            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            builder.params.title = builder.params.context.getText(R.string.file_ready_title);
+            String format = context.getString(R.string.file_ready_message);
+            builder.params.message = String.format(format, file);
             DialogClickListener confirmListener = new DialogClickListener(this, 1);
-            ((AlertParams) builder.params).positiveText = ((AlertParams) builder.params).context.getText(R.string.file_ready_action);
-            ((AlertParams) builder.params).positiveListener = confirmListener;
+            builder.params.positiveText = builder.params.context.getText(R.string.file_ready_action);
+            builder.params.positiveListener = confirmListener;
             builder.setNegativeListener(new DialogClickListener(this, 0));
             Dialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
             blank();
         } else {
-            Toast.makeText((Context) this.arg, (String) this.target, 1).show();
+            Toast.makeText((Context) this.arg, (String) this.target, Toast.LENGTH_LONG).show();
             blank();
         }
     }

@@ -55,7 +55,7 @@ public final class ThreadHopRunnable implements Runnable {
             ActionRunnable action = (ActionRunnable) target;
             BrowserActivity activity = kind == 10
                     ? ((X5DownloadStarter) action.target).owner
-                    : ((DownloadStarter) action.target).handler;
+                    : ((DownloadStarter) action.target).activity;
             activity.downloadFile(activity, (String) action.arg);
         }
     }

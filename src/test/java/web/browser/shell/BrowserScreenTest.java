@@ -135,7 +135,7 @@ public class BrowserScreenTest extends BrowserTestBase {
         BrowserChromeClient sChrome = (BrowserChromeClient) view.getWebChromeClient();
         assertSame(s.systemWebView, sChrome.viewHolder.webView);
         assertSame(s, sChrome.viewHolder.host);
-        assertSame(s, ((DownloadStarter) view.getDownloadListener()).handler);
+        assertSame(s, ((DownloadStarter) view.getDownloadListener()).activity);
         assertSame(s.systemWebView, ((WebLongClickMenu) view.getOnLongClickListener()).webView);
         assertSame(sChrome.viewHolder, ((JsBridge) view.getJavascriptInterface("")).owner);
         assertNull(view.getJavascriptInterface("extension"));
