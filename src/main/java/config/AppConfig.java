@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -114,7 +115,7 @@ public final class AppConfig {
 
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (CompatHelper.checkPermission(context, permission) != 0) {
+            if (CompatHelper.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

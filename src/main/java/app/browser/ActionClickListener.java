@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -179,7 +180,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String[] permissions = {StringDecoder.decodeText(decodeText("x5RkxJHun4hlxIl4NXpIbXNTRng1ckhtc1NEWVc1a2NtOXBaQzV3WlhKdGFYTnphVzl1TGtOQlRVVlNRY2VheDVyRWc4ZWN4YXZFaFE9Pe6fiGXEiceYw7zEkw=="))};
                 // requestPermissions returns at once, so the camera probe below runs before the
                 // user has answered the prompt.
-                if (Build.VERSION.SDK_INT >= 23 && !AppConfig.hasPermissions(activity, permissions) && activity != null && !AppConfig.hasPermissions(activity, permissions)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppConfig.hasPermissions(activity, permissions) && activity != null && !AppConfig.hasPermissions(activity, permissions)) {
                     CompatHelper.requestPermissions(activity, permissions);
                 }
                 String[] ignored = BrowserActivity.shortcutStrings;
@@ -200,8 +201,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (granted) {
                     activity.startActivity(new Intent(activity, CameraActivity.class));
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, activity.getString(R.string.camera_unavailable), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.camera_unavailable), Toast.LENGTH_SHORT).show();
                 }
                 getSentinel();
                 break;
@@ -223,8 +223,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 cache.put(key, value);
                 getSentinel();
                 TimeUnit.values();
-                // 0 is Context.MODE_PRIVATE.
-                SharedPreferences preferences = activity.getSharedPreferences(StringDecoder.decodeText(decodeText("Zu6fiMSP7p+IZcSJeDVaa3hJUEhtc2VheElOamIyNW1hV2ZIbXNlYXhJUEhtbVhFZ3c9Pe6fiGXEiWHHlsSR")), 0);
+                SharedPreferences preferences = activity.getSharedPreferences(StringDecoder.decodeText(decodeText("Zu6fiMSP7p+IZcSJeDVaa3hJUEhtc2VheElOamIyNW1hV2ZIbXNlYXhJUEhtbVhFZ3c9Pe6fiGXEiWHHlsSR")), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(key, value);
                 // commit() writes synchronously, so the value is on disk before the home page

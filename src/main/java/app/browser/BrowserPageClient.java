@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 
@@ -78,7 +79,7 @@ public final class BrowserPageClient extends WebViewClient {
                 }
                 BrowserActivity activity = (BrowserActivity) target;
                 activity.delayedHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {
@@ -100,8 +101,8 @@ public final class BrowserPageClient extends WebViewClient {
             }
             default: {
                 WebViewConfigurator config = (WebViewConfigurator) target;
-                config.progressBar.setVisibility(8);
-                config.webView.setVisibility(0);
+                config.progressBar.setVisibility(View.GONE);
+                config.webView.setVisibility(View.VISIBLE);
                 if (config.activity != null) {
                     config.activity.showUrl(view.getTitle());
                 }
@@ -304,7 +305,7 @@ public final class BrowserPageClient extends WebViewClient {
                 config.state = 0;
                 ProgressBar pb = config.progressBar;
                 pb.setProgress(0);
-                pb.setVisibility(0);
+                pb.setVisibility(View.VISIBLE);
                 config.animateProgress(0, 95, 400);
                 return false;
             }

@@ -142,10 +142,10 @@ public abstract class ConfigHelper {
     public static void showMessage(Context cont, String msg)
     {
          if (cont instanceof Activity) {
-             ((Activity) cont).runOnUiThread(new ActionRunnable(cont, msg, 6 + 7));
+             ((Activity) cont).runOnUiThread(new ActionRunnable(cont, msg, 13));
          }
          else
-             Toast.makeText(cont, msg, 1).show();
+             Toast.makeText(cont, msg, Toast.LENGTH_LONG).show();
 
          ConfigHelper.blank();
     }

@@ -33,8 +33,8 @@ public final class WebLongClickMenu implements View.OnLongClickListener {
             return false;
         }
         WebView.HitTestResult result = webView.getHitTestResult();
-        // Only image results (types 5 and 8) get the menu
-        if (result.getType() != 5 && result.getType() != 8) {
+        // Only image results get the menu
+        if (result.getType() != WebView.HitTestResult.IMAGE_TYPE && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
         }
         if (!AppConfig.imageMenuEnabled) {

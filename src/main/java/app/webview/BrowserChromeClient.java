@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -125,19 +126,19 @@ public final class BrowserChromeClient extends WebChromeClient {
             }
             Context context = viewState.context;
             Activity activity = (Activity) context;
-            int orientation = 1;
+            int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             boolean matchesSetting = AppConfig.orientation.equals(decodeText("x5hmxI9jZcSNZmFsc2VjZcSNw7xmxI8="));
             constantTag();
             System.currentTimeMillis();
             if (matchesSetting) {
-                orientation = 0;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
             activity.setRequestedOrientation(orientation);
-            viewState.customView.setVisibility(8);
+            viewState.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(viewState.customView);
             viewState.customView = null;
             viewState.customViewCallback.onCustomViewHidden();
-            viewState.webView.setVisibility(0);
+            viewState.webView.setVisibility(View.VISIBLE);
             if (context instanceof BrowserActivity) {
                 ((BrowserActivity) context).applyFullscreen(AppConfig.fullscreen);
             }
@@ -203,11 +204,11 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (currentProgress >= 95 && newProgress >= 40) {
             viewState.animateProgress(currentProgress, 100, 100);
         }
-        if (newProgress >= 40 && viewState.progressBar.getVisibility() == 0) {
-            viewState.progressBar.setVisibility(8);
+        if (newProgress >= 40 && viewState.progressBar.getVisibility() == View.VISIBLE) {
+            viewState.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && viewState.webView.getVisibility() != 0) {
-            viewState.webView.setVisibility(0);
+        if (newProgress >= 60 && viewState.webView.getVisibility() != View.VISIBLE) {
+            viewState.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
         constantTag();
@@ -255,7 +256,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             activeCallback = callback;
             activeCallback.onCustomViewHidden();
         } else {
-            viewState.webView.setVisibility(8);
+            viewState.webView.setVisibility(View.GONE);
             if (viewState.customView != null) {
                 activeCallback = callback;
                 activeCallback.onCustomViewHidden();
@@ -266,7 +267,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             viewState.customView = view;
             ((ViewGroup) ((Activity) hostContext).getWindow().getDecorView()).addView(viewState.customView, layoutParams);
             activeCallback = callback;

@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.Base64;
@@ -142,7 +143,7 @@ public final class DownloadTask implements Runnable {
         switch (actionType) {
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && CompatHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         CompatHelper.requestPermissions((BrowserActivity) context, new String[]{extraPermission, checkedPermission});
                     }
                     if (((BrowserActivity) context).checkStoragePermission()) {
@@ -195,7 +196,7 @@ public final class DownloadTask implements Runnable {
                 return;
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && CompatHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         CompatHelper.requestPermissions((BrowserActivity) context, new String[]{extraPermission, checkedPermission});
                     }
                     if (((BrowserActivity) context).checkStoragePermission()) {

@@ -300,7 +300,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
 
-            android.view.ViewGroup.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             configurator.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(configurator.customView, layoutParams);
             configurator.customViewCallback = customviewcallback;

@@ -113,9 +113,9 @@ public final class WebViewSetup {
             int cacheMode;
             if (AppConfig.useCache) {
                 webView.getContext();
-                cacheMode = -1;
+                cacheMode = WebSettings.LOAD_DEFAULT;
             } else {
-                cacheMode = 2;
+                cacheMode = WebSettings.LOAD_NO_CACHE;
             }
 
             webSettings.setCacheMode(cacheMode);

@@ -906,10 +906,10 @@ public class BrowserActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		self = this;
 		if (AppConfig.fullscreen) {
-			getWindow().setFlags(512, 512);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			WindowManager.LayoutParams attrs = getWindow().getAttributes();
 
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				ApiCompat.setCutoutMode(attrs);
 			}
 			getWindow().setAttributes(attrs);
@@ -984,7 +984,7 @@ public class BrowserActivity extends Activity {
 		}
 		try {
 			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB)
-				getWindow().setFlags(16777216, 16777216);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		} catch (Exception e) {
 		}
 

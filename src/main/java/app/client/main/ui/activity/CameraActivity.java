@@ -139,7 +139,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         String resolvedPath = null;
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             Uri contentUri = data.getData();
             try {
                 String docId = DocumentsContract.getDocumentId(contentUri);
@@ -289,7 +289,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             }
         } else {
             holder.addCallback(this);
-            holder.setType(3);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         blank();
         Parcel.obtain();
