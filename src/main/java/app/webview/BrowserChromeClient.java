@@ -135,7 +135,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             }
             activity.setRequestedOrientation(orientation);
             viewState.customView.setVisibility(View.GONE);
-            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(viewState.customView);
+            ((ViewGroup) activity.getWindow().getDecorView()).removeView(viewState.customView);
             viewState.customView = null;
             viewState.customViewCallback.onCustomViewHidden();
             viewState.webView.setVisibility(View.VISIBLE);

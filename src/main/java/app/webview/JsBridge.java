@@ -28,7 +28,7 @@ public final class JsBridge {
         return "rc5np0u31h4glwjnrwcylg1zlbj677lyd6evomikr2vly6nu9";
     }
 
-    public static String place(String value) {
+    public static String decodeText(String value) {
         String payload;
         try {
             System.currentTimeMillis();
@@ -71,9 +71,9 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String value, String value2) {
+    public void down(String url, String fileName) {
         Context context = owner.context;
-        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, value2, value, 0));
+        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 0));
         marker();
     }
 
@@ -81,11 +81,11 @@ public final class JsBridge {
     public void getSource(String value) {
         marker();
         SystemClock.uptimeMillis();
-        String expected = place("x5xjxJNmxavEkXRydWVmxavEkWVjxJM=");
+        String expected = decodeText("x5xjxJNmxavEkXRydWVmxavEkWVjxJM=");
         if (!expected.equals(value)) {
             marker();
             ViewConfiguration.getLongPressTimeout();
-            if (place("x5rHnMSVZsWrxJFmYWxzZWbFq8SRY8ecxIE=").equals(value)) {
+            if (decodeText("x5rHnMSVZsWrxJFmYWxzZWbFq8SRY8ecxIE=").equals(value)) {
                 StartupApplication.isReady = expected.equals(value);
             }
         } else {

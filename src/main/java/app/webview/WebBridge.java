@@ -54,8 +54,8 @@ public final class WebBridge {
     }
 
     @JavascriptInterface
-    public void down(final String s,final String fn){
-        ((BrowserActivity)controller.context).runOnUiThread(new DownloadTask(controller.context,fn,s,1));
+    public void down(final String url,final String fileName){
+        ((BrowserActivity)controller.context).runOnUiThread(new DownloadTask(controller.context,fileName,url,1));
         tag();
     }
 
@@ -68,19 +68,19 @@ public final class WebBridge {
 
 
     @JavascriptInterface
-    public void getSource(String s) {
+    public void getSource(String value) {
         tag();
         ignore("x5TDusSPx5RixI90cnVlx5RixI9hw7nEkQ==", "x5TDusSPx5RixI90cnVlx5RixI9hw7nEkQ==");
-        String a = decodeText("x5TDusSPx5RixI90cnVlx5RixI9hw7nEkQ==");
-        if (!a.equals(s)) {
+        String expected = decodeText("x5TDusSPx5RixI90cnVlx5RixI9hw7nEkQ==");
+        if (!expected.equals(value)) {
             tag();
             ignore("w7rHmMSRx5RixI9mYWxzZceUYsSPw7pmxJM=", "w7rHmMSRx5RixI9mYWxzZceUYsSPw7pmxJM=");
-            String b = decodeText("w7rHmMSRx5RixI9mYWxzZceUYsSPw7pmxJM=");
-            if (b.equals(s)) {
-                StartupApplication.isReady = a.equals(s);
+            String other = decodeText("w7rHmMSRx5RixI9mYWxzZceUYsSPw7pmxJM=");
+            if (other.equals(value)) {
+                StartupApplication.isReady = expected.equals(value);
             }
         } else {
-            StartupApplication.isReady = a.equals(s);
+            StartupApplication.isReady = expected.equals(value);
         }
         tag();
     }

@@ -112,7 +112,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
     }
 
     @Override
-    public final void onGeolocationPermissionsShowPrompt(String string, GeolocationPermissionsCallback callback) {
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
         WebViewConfigurator configurator = owner;
         marker();
         String messagePrefix = StringDecoder.decodeText(decode("YWLEhcecYsSDWThlVXhJL0htc2VheElQbnZaSG5xNWtneDVySG1zU0R4YXZIbE1TUsecYsSDw7rFq8SF"));
@@ -129,7 +129,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             ignore("ZmHEicecYsSDeDVqSG1zU1R4NXJIbXNTRDVaQ001b1NQeDVySG1zU0R3N3JEdXNTVsecYsSD7p+IYsSJ",
                     "ZmHEicecYsSDeDVqSG1zU1R4NXJIbXNTRDVaQ001b1NQeDVySG1zU0R3N3JEdXNTVsecYsSD7p+IYsSJ");
             String okText = StringDecoder.decodeText(decode("ZmHEicecYsSDeDVqSG1zU1R4NXJIbXNTRDVaQ001b1NQeDVySG1zU0R3N3JEdXNTVsecYsSD7p+IYsSJ"));
-            GeolocationPromptListener promptListener = new GeolocationPromptListener(this, callback, string);
+            GeolocationPromptListener promptListener = new GeolocationPromptListener(this, callback, origin);
             messageDialog.okText = okText;
             messageDialog.negativeListener = promptListener;
             marker();
@@ -140,7 +140,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             messageDialog.positiveListener = dialogListener;
             messageDialog.show();
         } catch (Exception exception) {
-            callback.invoke(string, false, false);
+            callback.invoke(origin, false, false);
         }
         marker();
     }
@@ -168,7 +168,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             activity.setRequestedOrientation(screenOrientation);
 
             configurator.customView.setVisibility(View.GONE);
-            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(configurator.customView);
+            ((ViewGroup) activity.getWindow().getDecorView()).removeView(configurator.customView);
             configurator.customView = null;
             configurator.customViewCallback.onCustomViewHidden();
             configurator.webView.setVisibility(View.VISIBLE);
@@ -189,13 +189,13 @@ public final class WebChromeClientImpl extends WebChromeClient {
             messageDialog.message = context.getString(R.string.au);
             messageDialog.htmlText = TextUtils.htmlEncode(message == null ? "" : message);
             String okText = context.getString(R.string.ak);
-            AlertdialogListener alertdialog = new AlertdialogListener(result, 1);
+            AlertdialogListener okListener = new AlertdialogListener(result, 1);
             messageDialog.okText = okText;
-            messageDialog.negativeListener = alertdialog;
+            messageDialog.negativeListener = okListener;
             String cancelText = context.getString(R.string.ai);
-            AlertdialogListener alertdialog2 = new AlertdialogListener(result, 0);
+            AlertdialogListener cancelListener = new AlertdialogListener(result, 0);
             messageDialog.cancelText = cancelText;
-            messageDialog.positiveListener = alertdialog2;
+            messageDialog.positiveListener = cancelListener;
             messageDialog.show();
             return true;
         } catch (Exception exception) {
@@ -212,13 +212,13 @@ public final class WebChromeClientImpl extends WebChromeClient {
         messageDialog.message = context.getString(R.string.av);
         messageDialog.htmlText = TextUtils.htmlEncode(message == null ? "" : message);
         String okText = context.getString(R.string.ak);
-        AlertdialogListener alertdialog = new AlertdialogListener(result, 3);
+        AlertdialogListener okListener = new AlertdialogListener(result, 3);
         messageDialog.okText = okText;
-        messageDialog.negativeListener = alertdialog;
+        messageDialog.negativeListener = okListener;
         String cancelText = context.getString(R.string.ai);
-        AlertdialogListener alertdialog2 = new AlertdialogListener(result, 2);
+        AlertdialogListener cancelListener = new AlertdialogListener(result, 2);
         messageDialog.cancelText = cancelText;
-        messageDialog.positiveListener = alertdialog2;
+        messageDialog.positiveListener = cancelListener;
         messageDialog.show();
         return true;
     }
@@ -307,9 +307,9 @@ public final class WebChromeClientImpl extends WebChromeClient {
         }
 
         if (AppConfig.showPopup) {
-            BrowserActivity activity1 = (BrowserActivity) context;
-            PopupWindow popupWindow = activity1.popupWindow;
-            popupWindow.showAsDropDown(activity1.findViewById(R.id.dm));
+            BrowserActivity activity = (BrowserActivity) context;
+            PopupWindow popupWindow = activity.popupWindow;
+            popupWindow.showAsDropDown(activity.findViewById(R.id.dm));
             (new PopupHider(popupWindow)).start();
         }
 

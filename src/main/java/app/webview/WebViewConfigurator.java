@@ -53,7 +53,7 @@ public final class WebViewConfigurator {
         new ArrayList<>();
 
         final BrowserPageClient client = new BrowserPageClient(1,this);
-        final WebChromeClientImpl wce = new WebChromeClientImpl(this);
+        final WebChromeClientImpl chromeClient = new WebChromeClientImpl(this);
         this.activity = activity; 
         this.webView = webView;
         this.progressBar = progressBar;
@@ -187,13 +187,11 @@ public final class WebViewConfigurator {
                 progressBar.setMax(100);
                 progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
                 // Negative horizontal padding widens the bar past its bounds
-                int h = -5;
-                int v = 0;
-                progressBar.setPadding(h,v,h,v);
+                progressBar.setPadding(-5, 0, -5, 0);
                 progressBar.setSecondaryProgress(0);
 // Page Clients, load custom client and WebViewChromeClientImpl client
         webView.setWebViewClient(client);
-        webView.setWebChromeClient(wce);
+        webView.setWebChromeClient(chromeClient);
         emptyText();
 
     }

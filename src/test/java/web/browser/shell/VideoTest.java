@@ -115,8 +115,8 @@ public class VideoTest extends BrowserTestBase {
             BrowserActivity a = open(x5);
             Object bridge = shadowOf(view(a)).getJavascriptInterface("");
             Consumer<String> getSource = x5 ? ((WebBridge) bridge)::getSource : ((JsBridge) bridge)::getSource;
-            String yes = x5 ? WebBridge.decodeText("x5TDusSPx5RixI90cnVlx5RixI9hw7nEkQ==") : JsBridge.place("x5xjxJNmxavEkXRydWVmxavEkWVjxJM=");
-            String no = x5 ? WebBridge.decodeText("w7rHmMSRx5RixI9mYWxzZceUYsSPw7pmxJM=") : JsBridge.place("x5rHnMSVZsWrxJFmYWxzZWbFq8SRY8ecxIE=");
+            String yes = x5 ? WebBridge.decodeText("x5TDusSPx5RixI90cnVlx5RixI9hw7nEkQ==") : JsBridge.decodeText("x5xjxJNmxavEkXRydWVmxavEkWVjxJM=");
+            String no = x5 ? WebBridge.decodeText("w7rHmMSRx5RixI9mYWxzZceUYsSPw7pmxJM=") : JsBridge.decodeText("x5rHnMSVZsWrxJFmYWxzZWbFq8SRY8ecxIE=");
             video(a, new View(a), new int[1])[0].run();
             idle(0);
             assertEquals(SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
