@@ -93,10 +93,10 @@ public final class MessageDialog extends Dialog
     public final void onCreate(Bundle savedInstanceState)
     {
         View dialogView = View.inflate(context, R.layout.ad, null);
-        TextView cancelButton = (TextView)dialogView.findViewById(R.id.d1);
-        TextView content = (TextView)dialogView.findViewById(R.id.e8);
-        TextView okButton = (TextView)dialogView.findViewById(R.id.e0);
-        TextView html = (TextView)dialogView.findViewById(R.id.d2);
+        TextView cancelButton = dialogView.findViewById(R.id.d1);
+        TextView content = dialogView.findViewById(R.id.e8);
+        TextView okButton = dialogView.findViewById(R.id.e0);
+        TextView html = dialogView.findViewById(R.id.d2);
         html.setText(Html.fromHtml(htmlText));
         content.setText(message);
         cancelButton.setOnClickListener(new DialogButtonListener(this, 0));

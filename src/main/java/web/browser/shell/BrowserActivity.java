@@ -524,7 +524,7 @@ public class BrowserActivity extends Activity {
 	}
 
 	public final void initProgressBar() {
-		progressBar = (ProgressBar) findViewById(R.id.dn);
+		progressBar = findViewById(R.id.dn);
 
 		progressBar.setMax(100);
 
@@ -916,7 +916,7 @@ public class BrowserActivity extends Activity {
 		}
 		emptyString();
 		if (!"".equals(AppConfig.statusBarColor)) {
-			BrowserUtils.setStatusBarColor((Activity) self, Color.parseColor(AppConfig.statusBarColor));
+			BrowserUtils.setStatusBarColor(self, Color.parseColor(AppConfig.statusBarColor));
 		}
 		emptyString();
 		if (!"".equals(AppConfig.orientation)) {
@@ -988,19 +988,19 @@ public class BrowserActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		containerLayout = (ViewGroup) findViewById(R.id.d9);
-		loadingLayout = (LinearLayout) findViewById(R.id.d8);
+		containerLayout = findViewById(R.id.d9);
+		loadingLayout = findViewById(R.id.d8);
 		if (!AppConfig.allowScreenshots) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
-		navBackButton = (ImageButton) findViewById(R.id.cv);
-		navForwardButton = (ImageButton) findViewById(R.id.cy);
-		navRefreshButton = (ImageButton) findViewById(R.id.cx);
-		homeButton = (ImageButton) findViewById(R.id.cz);
-		urlInput = (EditText) findViewById(R.id.dy);
-		searchButton = (ImageButton) findViewById(R.id.d0);
-		logoView = (ImageView) findViewById(R.id.cs);
+		navBackButton = findViewById(R.id.cv);
+		navForwardButton = findViewById(R.id.cy);
+		navRefreshButton = findViewById(R.id.cx);
+		homeButton = findViewById(R.id.cz);
+		urlInput = findViewById(R.id.dy);
+		searchButton = findViewById(R.id.d0);
+		logoView = findViewById(R.id.cs);
 		findViewById(R.id.e2).setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
 		findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? View.VISIBLE : View.GONE);
 
@@ -1128,10 +1128,10 @@ public class BrowserActivity extends Activity {
 		EditText editX = new EditText(this);
 		editX.setOnTouchListener(new TouchListener(1, this));
 
-		titleView = (TextView) findViewById(R.id.dj);
-		backButton = (Button) findViewById(R.id.dh);
-		forwardButton = (Button) findViewById(R.id.dk);
-		reloadButton = (Button) findViewById(R.id.di);
+		titleView = findViewById(R.id.dj);
+		backButton = findViewById(R.id.dh);
+		forwardButton = findViewById(R.id.dk);
+		reloadButton = findViewById(R.id.di);
 		loadingView = findViewById(R.id.d7);
 
 		if (!AppConfig.allowScreenshots) {
@@ -1143,16 +1143,16 @@ public class BrowserActivity extends Activity {
 			return;
 		}
 
-		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.ds);
+		RelativeLayout rootLayout = findViewById(R.id.ds);
 		ImageView adImage = findViewById(R.id.dd);
 
-		webView = (WebView) findViewById(R.id.eb);
+		webView = findViewById(R.id.eb);
 
-		fullscreenContainer = (FrameLayout) findViewById(R.id.dc);
-		TextView title1 = (TextView) findViewById(R.id.e4);
-		TextView body = (TextView) findViewById(R.id.e3);
-		videoContainer = (FrameLayout) findViewById(R.id.db);
-		titleTextView = (TextView) findViewById(R.id.d3);
+		fullscreenContainer = findViewById(R.id.dc);
+		TextView title1 = findViewById(R.id.e4);
+		TextView body = findViewById(R.id.e3);
+		videoContainer = findViewById(R.id.db);
+		titleTextView = findViewById(R.id.d3);
 		if (!skipAd && AppConfig.adEnabled) {
 			if (titleTextView != null) {
 				titleTextView.setVisibility(View.GONE);
