@@ -302,7 +302,7 @@ public final class BrowserPageClient extends WebViewClient {
                     // при ошибке ссылка открывается в самом WebView
                 }
                 WebViewConfigurator config = (WebViewConfigurator) target;
-                config.state = 0;
+                config.progress = 0;
                 ProgressBar pb = config.progressBar;
                 pb.setProgress(0);
                 pb.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public final class ProgressEndListener extends AnimatorListenerAdapter {
                 break;
             case 1:
                 WebViewConfigurator configurator = (WebViewConfigurator) owner;
-                if (configurator.state == 100) {
+                if (configurator.progress == 100) {
                     configurator.progressBar.setVisibility(View.GONE);
                 }
                 break;

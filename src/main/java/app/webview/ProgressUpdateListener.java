@@ -24,7 +24,7 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
             case 1:
                 WebViewConfigurator configurator = (WebViewConfigurator) owner;
                 configurator.progressBar.setProgress(value);
-                configurator.state = value;
+                configurator.progress = value;
                 break;
         }
     }

@@ -189,11 +189,11 @@ public final class WebChromeClientImpl extends WebChromeClient {
             messageDialog.message = context.getString(R.string.au);
             messageDialog.htmlText = TextUtils.htmlEncode(message == null ? "" : message);
             String okText = context.getString(R.string.ak);
-            AlertdialogListener okListener = new AlertdialogListener(result, 1);
+            X5JsResultListener okListener = new X5JsResultListener(result, 1);
             messageDialog.okText = okText;
             messageDialog.negativeListener = okListener;
             String cancelText = context.getString(R.string.ai);
-            AlertdialogListener cancelListener = new AlertdialogListener(result, 0);
+            X5JsResultListener cancelListener = new X5JsResultListener(result, 0);
             messageDialog.cancelText = cancelText;
             messageDialog.positiveListener = cancelListener;
             messageDialog.show();
@@ -212,11 +212,11 @@ public final class WebChromeClientImpl extends WebChromeClient {
         messageDialog.message = context.getString(R.string.av);
         messageDialog.htmlText = TextUtils.htmlEncode(message == null ? "" : message);
         String okText = context.getString(R.string.ak);
-        AlertdialogListener okListener = new AlertdialogListener(result, 3);
+        X5JsResultListener okListener = new X5JsResultListener(result, 3);
         messageDialog.okText = okText;
         messageDialog.negativeListener = okListener;
         String cancelText = context.getString(R.string.ai);
-        AlertdialogListener cancelListener = new AlertdialogListener(result, 2);
+        X5JsResultListener cancelListener = new X5JsResultListener(result, 2);
         messageDialog.cancelText = cancelText;
         messageDialog.positiveListener = cancelListener;
         messageDialog.show();
@@ -232,9 +232,9 @@ public final class WebChromeClientImpl extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int progress) {
         WebViewConfigurator viewSetup = owner;
-        int state = viewSetup.state;
-        if (state >= 95 && progress >= 40) {
-            viewSetup.animateProgress(state, 100, 100);
+        int current = viewSetup.progress;
+        if (current >= 95 && progress >= 40) {
+            viewSetup.animateProgress(current, 100, 100);
         }
 
         if (progress >= 40 && viewSetup.progressBar.getVisibility() == View.VISIBLE) {

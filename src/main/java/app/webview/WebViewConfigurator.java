@@ -42,7 +42,7 @@ public final class WebViewConfigurator {
     public final Context context;
     public ValueAnimator progressAnimator;
     public WebSettings webSettings;
-    public int state=0;
+    public int progress=0;
     public View customView;
 
     public View videoView;

@@ -51,7 +51,7 @@ import ui.DialogCancelListener;
 import app.browser.EnterKeyListener;
 import app.browser.MessageDialog;
 import app.browser.BrowserDialogListener;
-import app.browser.ToggleClickListener;
+import app.browser.SplashClickListener;
 
 import app.task.ActionRunnable;
 import app.task.FocusChangeListener;
@@ -1187,9 +1187,9 @@ public class BrowserActivity extends Activity {
 
 		title1.setOnClickListener(new ActionClickListener(this, 11));
 		body.setOnClickListener(new ActionClickListener(this, 12));
-		adImage.setOnClickListener(new ToggleClickListener(this, skipAd, 0));
+		adImage.setOnClickListener(new SplashClickListener(this, skipAd, 0));
 
-		findViewById(R.id.d3).setOnClickListener(new ToggleClickListener(this, skipAd, 1));
+		findViewById(R.id.d3).setOnClickListener(new SplashClickListener(this, skipAd, 1));
 		findViewById(R.id.df).setOnClickListener(new ActionClickListener(this, 13));
 		findViewById(R.id.dg).setOnClickListener(new ActionClickListener(this, 14));
 		findViewById(R.id.cw).setOnClickListener(new ActionClickListener(this, 0));

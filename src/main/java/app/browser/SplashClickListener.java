@@ -5,12 +5,12 @@ import android.view.View;
 import web.browser.shell.BrowserActivity;
 
 /** Splash clicks: 0 the splash image (terms panel until agreed, then home), 1 the skip text (home at once). */
-public final class ToggleClickListener implements View.OnClickListener {
+public final class SplashClickListener implements View.OnClickListener {
     public final BrowserActivity activity;
     public final boolean agreed;
     public final int code;
 
-    public ToggleClickListener(BrowserActivity activity, boolean agreed, int code) {
+    public SplashClickListener(BrowserActivity activity, boolean agreed, int code) {
         this.activity = activity;
         this.agreed = agreed;
         this.code = code;
