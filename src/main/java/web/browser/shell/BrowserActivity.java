@@ -1149,7 +1149,7 @@ public class BrowserActivity extends Activity {
 		webView = findViewById(R.id.eb);
 
 		fullscreenContainer = findViewById(R.id.dc);
-		TextView title1 = findViewById(R.id.e4);
+		TextView termsTitle = findViewById(R.id.e4);
 		TextView body = findViewById(R.id.e3);
 		videoContainer = findViewById(R.id.db);
 		titleTextView = findViewById(R.id.d3);
@@ -1185,7 +1185,7 @@ public class BrowserActivity extends Activity {
 			}
 		}
 
-		title1.setOnClickListener(new ActionClickListener(this, 11));
+		termsTitle.setOnClickListener(new ActionClickListener(this, 11));
 		body.setOnClickListener(new ActionClickListener(this, 12));
 		adImage.setOnClickListener(new SplashClickListener(this, skipAd, 0));
 
