@@ -56,7 +56,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public RelativeLayout shutterButton;
     public RelativeLayout flashButton;
     public CameraOverlayView previewView;
-    public CaptureHandler captureThread;
+    public CaptureHandler captureHandler;
     public boolean surfaceReady;
     public boolean resumed;
     public String imagePath;
@@ -227,8 +227,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             flashOn = !flashOn;
             toggleFlash();
         }
-        if (captureThread != null) {
-            captureThread.state = 3;
+        if (captureHandler != null) {
+            captureHandler.state = 3;
             CameraController cm = CameraController.instance;
             if (CameraController.camera != null) {
                 if (cm.previewing) {
@@ -243,19 +243,19 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     cm.previewing = false;
                 }
             }
-            WorkerThread ps = captureThread.worker;
+            WorkerThread worker = captureHandler.worker;
             try {
-                ps.readyLatch.await();
+                worker.readyLatch.await();
             } catch (InterruptedException ignored) {
             }
-            Message.obtain(ps.handler, R.id.dp).sendToTarget();
+            Message.obtain(worker.handler, R.id.dp).sendToTarget();
             try {
-                ps.join();
+                worker.join();
             } catch (InterruptedException ignored) {
             }
-            captureThread.removeMessages(R.id.d6);
-            captureThread.removeMessages(R.id.d5);
-            captureThread = null;
+            captureHandler.removeMessages(R.id.d6);
+            captureHandler.removeMessages(R.id.d5);
+            captureHandler = null;
         }
         if (CameraController.camera != null) {
             Object service;
@@ -284,8 +284,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             } catch (IOException | RuntimeException ignored) {
                 opened = false;
             }
-            if (opened && captureThread == null) {
-                captureThread = new CaptureHandler(this, null, null);
+            if (opened && captureHandler == null) {
+                captureHandler = new CaptureHandler(this, null, null);
             }
         } else {
             holder.addCallback(this);
@@ -314,8 +314,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 blank();
                 return;
             }
-            if (captureThread == null) {
-                captureThread = new CaptureHandler(this, null, null);
+            if (captureHandler == null) {
+                captureHandler = new CaptureHandler(this, null, null);
             }
         }
         blank();

@@ -78,7 +78,7 @@ public class CameraActivityTest extends BrowserTestBase {
         assertSame(holder, shadowCamera.getPreviewDisplay());
         assertEquals(90, shadowCamera.getDisplayOrientation());
         assertTrue(shadowCamera.hasRequestedAutoFocus());
-        WorkerThread worker = activity.captureThread.worker;
+        WorkerThread worker = activity.captureHandler.worker;
         CameraController.FrameCallback frames = CameraController.instance.previewCallback;
         assertSame(worker.handler, frames.handler);
 
@@ -87,7 +87,7 @@ public class CameraActivityTest extends BrowserTestBase {
         Arrays.fill(frame, 0, 640 * 480, (byte) 255);
         deliver(shadowCamera, frame, worker);
         assertSame(worker.handler, frames.handler);
-        assertEquals(1, activity.captureThread.state);
+        assertEquals(1, activity.captureHandler.state);
         assertFalse(activity.isFinishing());
 
         BitMatrix matrix = qr(640, 480);
@@ -98,14 +98,14 @@ public class CameraActivityTest extends BrowserTestBase {
         }
         deliver(shadowCamera, frame, worker);
         assertEquals(TEXT, loadedUrl(browser));
-        assertEquals(2, activity.captureThread.state);
+        assertEquals(2, activity.captureHandler.state);
         assertTrue(activity.isFinishing());
 
         scanner.pause();
         assertFalse(shadowCamera.isPreviewing());
         assertTrue(shadowCamera.isReleased());
         assertNull(CameraController.camera);
-        assertNull(activity.captureThread);
+        assertNull(activity.captureHandler);
         assertFalse(worker.isAlive());
     }
 
